@@ -1,0 +1,53 @@
+package app.featureflag;
+
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+
+import org.chromium.support_lib_boundary.FeatureFlagHolderBoundaryInterface;
+
+public final class ReflectiveInvocationHandler implements InvocationHandler {
+    public final FeatureFlagHolderBoundaryInterface delegate;
+
+    public ReflectiveInvocationHandler(FeatureFlagHolderBoundaryInterface featureFlagHolderBoundaryInterface) {
+        this.delegate = featureFlagHolderBoundaryInterface;
+    }
+
+    /**
+     * A handler equals another handler with an equal delegate, and also equals its raw delegate
+     * directly.
+     */
+    @Override
+    public final boolean equals(Object obj) {
+        if (obj == null) {
+            return false;
+        }
+        boolean z = obj instanceof ReflectiveInvocationHandler;
+        FeatureFlagHolderBoundaryInterface featureFlagHolderBoundaryInterface = this.delegate;
+        return z ? featureFlagHolderBoundaryInterface.equals(((ReflectiveInvocationHandler) obj).delegate) : featureFlagHolderBoundaryInterface.equals(obj);
+    }
+
+    @Override
+    public final int hashCode() {
+        return this.delegate.hashCode();
+    }
+
+    // Calls the method of the same name on the delegate, resolved through the delegate's class loader
+    @Override
+    public final Object invoke(Object obj, Method method, Object[] objArr) throws Throwable {
+        FeatureFlagHolderBoundaryInterface featureFlagHolderBoundaryInterface = this.delegate;
+        ClassLoader classLoader = featureFlagHolderBoundaryInterface.getClass().getClassLoader();
+        try {
+            // Looking the declaring type up by name in the delegate's loader keeps calls working
+            // when the proxy and the delegate see different Class objects.
+            return Class.forName(method.getDeclaringClass().getName(), true, classLoader).getDeclaredMethod(method.getName(), method.getParameterTypes()).invoke(featureFlagHolderBoundaryInterface, objArr);
+        } catch (InvocationTargetException e) {
+            // Rethrows the delegate's own exception rather than the reflection wrapper.
+            throw e.getTargetException();
+        } catch (ReflectiveOperationException e2) {
+            // A missing class or method becomes an unchecked RuntimeException that names the
+            // method.
+            throw new RuntimeException("Reflection failed for method " + method, e2);
+        }
+    }
+}

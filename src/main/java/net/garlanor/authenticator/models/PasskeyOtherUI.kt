@@ -1,0 +1,8 @@
+package net.garlanor.authenticator.models
+
+import serialization.JsonKey
+
+data class PasskeyOtherUI(
+    @JsonKey("DisplayName")
+    val displayName: String
+)

@@ -1,0 +1,12 @@
+package net.garlanor.authenticator.services
+
+import java.net.HttpURLConnection
+import java.net.URL
+
+/**
+ * Only opens the connection; the caller sets it up and connects.
+ */
+suspend fun openRefreshConnection(url: URL) : HttpURLConnection {
+    val url = url.openConnection() as HttpURLConnection
+    return url
+}

@@ -1,0 +1,34 @@
+package unnamed;
+
+import convert.Converters;
+
+public final class IsEnabledMessage {
+   public final Boolean enabled;
+
+   public IsEnabledMessage(Boolean enabled) {
+      this.enabled = enabled;
+   }
+
+   @Override
+   public boolean equals(Object other) {
+      if (!(other instanceof IsEnabledMessage)) {
+         return false;
+      } else if (this == other) {
+         return true;
+      } else {
+         // Both sides go through the same conversion that hashCode uses, which keeps equals and
+         // hashCode consistent.
+         return android.support.v4.media.session.a_2.p(Converters.fromBoolean(enabled), Converters.fromBoolean(((IsEnabledMessage)other).enabled));
+      }
+   }
+
+   @Override
+   public int hashCode() {
+      return Converters.fromBoolean(this.enabled).hashCode();
+   }
+
+   @Override
+   public String toString() {
+      return "IsEnabledMessage(enabled=" + this.enabled + ')';
+   }
+}

@@ -1,0 +1,18 @@
+package unnamed;
+
+import enums.EnumEntryList;
+import util.CommonHelpers;
+
+public enum PasswordMode {
+  Default,
+  Passphrase;
+
+  /**
+   * The entry list is computed once from values() and shared.
+   */
+  private static final EnumEntryList entries = CommonHelpers.enumEntriesOf(values());
+
+  public static EnumEntryList getEntries() {
+    return entries;
+  }
+}
