@@ -4,7 +4,7 @@ public final class R {
     private R() {
     }
 
-    public static final class Id {
+    public static final class id {
         public static int Toolbar = 2131296270;
         public static int addBtn = 2131296331;
         public static int autofill_text = 2131296355;
@@ -115,7 +115,14 @@ public final class R {
         public static int txtazLength = 2131296841;
         public static int txtazMajLength = 2131296842;
 
-        private Id() {
+        private id() {
+        }
+    }
+
+    public static final class anim {
+        public static int slide_down = 2130837504;
+
+        private anim() {
         }
     }
 
@@ -186,6 +193,7 @@ public final class R {
         public static int password_generator = 2131492993;
         public static int progress_dialog = 2131493010;
         public static int spaces_autofill = 2131493015;
+        public static int spinner_item = 2131493016;
 
         private layout() {
         }

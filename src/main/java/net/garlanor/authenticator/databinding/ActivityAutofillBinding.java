@@ -1,6 +1,6 @@
 package net.garlanor.authenticator.databinding;
 
-import android.support.v4.media.session.a_2;
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -69,25 +69,25 @@ public final class ActivityAutofillBinding implements ViewBinding {
         // id is reassigned before each lookup so the exception names the first view that came back
         // null. Lookups after that one never run.
         int id = R.id.addBtn;
-        ImageButton addBtn = (ImageButton) a_2.q(id, rootView);
+        ImageButton addBtn = (ImageButton) ViewBindings.findChildViewById(rootView, id);
         if (addBtn != null) {
             id = R.id.closeBtn;
-            ImageButton closeBtn = (ImageButton) a_2.q(id, rootView);
+            ImageButton closeBtn = (ImageButton) ViewBindings.findChildViewById(rootView, id);
             if (closeBtn != null) {
                 id = R.id.rvEntries;
-                RecyclerView rvEntries = (RecyclerView) a_2.q(id, rootView);
+                RecyclerView rvEntries = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
                 if (rvEntries != null) {
                     id = R.id.searchField;
-                    SearchView searchField = (SearchView) a_2.q(id, rootView);
+                    SearchView searchField = (SearchView) ViewBindings.findChildViewById(rootView, id);
                     if (searchField != null) {
                         id = R.id.toolbar;
-                        Toolbar toolbar = (Toolbar) a_2.q(id, rootView);
+                        Toolbar toolbar = (Toolbar) ViewBindings.findChildViewById(rootView, id);
                         if (toolbar != null) {
                             id = R.id.toolbar_title;
-                            TextView toolbarTitle = (TextView) a_2.q(id, rootView);
+                            TextView toolbarTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
                             if (toolbarTitle != null) {
                                 id = R.id.tvResults;
-                                TextView tvResults = (TextView) a_2.q(id, rootView);
+                                TextView tvResults = (TextView) ViewBindings.findChildViewById(rootView, id);
                                 if (tvResults != null) {
                                     // The layout root must be a LinearLayout or this cast throws
                                     // ClassCastException.

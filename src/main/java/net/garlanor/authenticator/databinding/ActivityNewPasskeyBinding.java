@@ -1,6 +1,6 @@
 package net.garlanor.authenticator.databinding;
 
-import android.support.v4.media.session.a_2;
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -73,31 +73,31 @@ public final class ActivityNewPasskeyBinding implements ViewBinding {
         // Each step stores its id before the lookup so that the exception below reports exactly
         // the first missing view. Views after it are not looked up.
         int id = R.id.btnSave;
-        Button btnSave = (Button) a_2.q(id, rootView);
+        Button btnSave = (Button) ViewBindings.findChildViewById(rootView, id);
         if (btnSave != null) {
             id = R.id.closeBtnSpacesNew;
-            ImageButton closeBtnSpacesNew = (ImageButton) a_2.q(id, rootView);
+            ImageButton closeBtnSpacesNew = (ImageButton) ViewBindings.findChildViewById(rootView, id);
             if (closeBtnSpacesNew != null) {
                 id = R.id.lblName;
-                TextView lblName = (TextView) a_2.q(id, rootView);
+                TextView lblName = (TextView) ViewBindings.findChildViewById(rootView, id);
                 if (lblName != null) {
                     id = R.id.lblPasskey;
-                    TextView lblPasskey = (TextView) a_2.q(id, rootView);
+                    TextView lblPasskey = (TextView) ViewBindings.findChildViewById(rootView, id);
                     if (lblPasskey != null) {
                         id = R.id.lblVault;
-                        TextView lblVault = (TextView) a_2.q(id, rootView);
+                        TextView lblVault = (TextView) ViewBindings.findChildViewById(rootView, id);
                         if (lblVault != null) {
                             id = R.id.spVaultsPasskey;
-                            Spinner spVaultsPasskey = (Spinner) a_2.q(id, rootView);
+                            Spinner spVaultsPasskey = (Spinner) ViewBindings.findChildViewById(rootView, id);
                             if (spVaultsPasskey != null) {
                                 id = R.id.toolbar_spaces_new;
-                                Toolbar toolbarSpacesNew = (Toolbar) a_2.q(id, rootView);
+                                Toolbar toolbarSpacesNew = (Toolbar) ViewBindings.findChildViewById(rootView, id);
                                 if (toolbarSpacesNew != null) {
                                     id = R.id.toolbar_title_spaces_new;
-                                    TextView toolbarTitleSpacesNew = (TextView) a_2.q(id, rootView);
+                                    TextView toolbarTitleSpacesNew = (TextView) ViewBindings.findChildViewById(rootView, id);
                                     if (toolbarTitleSpacesNew != null) {
                                         id = R.id.txtNamePasskey;
-                                        EditText txtNamePasskey = (EditText) a_2.q(id, rootView);
+                                        EditText txtNamePasskey = (EditText) ViewBindings.findChildViewById(rootView, id);
                                         if (txtNamePasskey != null) {
                                             // Requires the layout root to be a LinearLayout,
                                             // otherwise ClassCastException.

@@ -1,6 +1,6 @@
 package net.garlanor.authenticator.databinding;
 
-import android.support.v4.media.session.a_2;
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -57,16 +57,16 @@ public final class ActivityPasskeySelectAccountBinding implements ViewBinding {
         // id tracks the current lookup so the error below names the first view found missing. The
         // order here fixes which one is reported.
         int id = R.id.closeBtnAccount;
-        ImageButton closeBtnAccount = (ImageButton) a_2.q(id, rootView);
+        ImageButton closeBtnAccount = (ImageButton) ViewBindings.findChildViewById(rootView, id);
         if (closeBtnAccount != null) {
             id = R.id.rvEntriesSpaces;
-            RecyclerView rvEntriesSpaces = (RecyclerView) a_2.q(id, rootView);
+            RecyclerView rvEntriesSpaces = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
             if (rvEntriesSpaces != null) {
                 id = R.id.toolbar_spaces;
-                Toolbar toolbarSpaces = (Toolbar) a_2.q(id, rootView);
+                Toolbar toolbarSpaces = (Toolbar) ViewBindings.findChildViewById(rootView, id);
                 if (toolbarSpaces != null) {
                     id = R.id.toolbar_title_spaces;
-                    TextView toolbarTitleSpaces = (TextView) a_2.q(id, rootView);
+                    TextView toolbarTitleSpaces = (TextView) ViewBindings.findChildViewById(rootView, id);
                     if (toolbarTitleSpaces != null) {
                         return new ActivityPasskeySelectAccountBinding((LinearLayout) rootView, closeBtnAccount, rvEntriesSpaces, toolbarSpaces, toolbarTitleSpaces);
                     }

@@ -1,6 +1,6 @@
 package net.garlanor.authenticator.databinding;
 
-import android.support.v4.media.session.a_2;
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -51,13 +51,13 @@ public final class AutofillInlineEntryBinding implements ViewBinding {
     public static AutofillInlineEntryBinding bind(View rootView) {
         // Lookups run in field order. The first null stops the chain, and its id is reported.
         int id = R.id.icon;
-        ImageView icon = (ImageView) a_2.q(id, rootView);
+        ImageView icon = (ImageView) ViewBindings.findChildViewById(rootView, id);
         if (icon != null) {
             id = R.id.text1;
-            TextView text1 = (TextView) a_2.q(id, rootView);
+            TextView text1 = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (text1 != null) {
                 id = R.id.text2;
-                TextView text2 = (TextView) a_2.q(id, rootView);
+                TextView text2 = (TextView) ViewBindings.findChildViewById(rootView, id);
                 if (text2 != null) {
                     // The root must be a LinearLayout for this cast.
                     return new AutofillInlineEntryBinding((LinearLayout) rootView, icon, text1, text2);

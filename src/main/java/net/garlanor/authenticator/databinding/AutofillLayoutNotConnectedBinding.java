@@ -1,6 +1,6 @@
 package net.garlanor.authenticator.databinding;
 
-import android.support.v4.media.session.a_2;
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -50,10 +50,10 @@ public final class AutofillLayoutNotConnectedBinding implements ViewBinding {
         // id is updated before each lookup so that a failure names the right view: R.id.img1 if
         // only the text was found.
         int id = R.id.autofill_text;
-        TextView autofillText = (TextView) a_2.q(id, rootView);
+        TextView autofillText = (TextView) ViewBindings.findChildViewById(rootView, id);
         if (autofillText != null) {
             id = R.id.img1;
-            ImageView img1 = (ImageView) a_2.q(id, rootView);
+            ImageView img1 = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (img1 != null) {
                 return new AutofillLayoutNotConnectedBinding((LinearLayout) rootView, autofillText, img1);
             }

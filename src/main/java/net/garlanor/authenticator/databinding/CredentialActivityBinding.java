@@ -1,6 +1,6 @@
 package net.garlanor.authenticator.databinding;
 
-import android.support.v4.media.session.a_2;
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -56,16 +56,16 @@ public final class CredentialActivityBinding implements ViewBinding {
         // Each id is saved before its lookup so the exception reports the first null. The lookups
         // after it are skipped.
         int id = R.id.btnCancelUserValidation;
-        Button btnCancelUserValidation = (Button) a_2.q(id, rootView);
+        Button btnCancelUserValidation = (Button) ViewBindings.findChildViewById(rootView, id);
         if (btnCancelUserValidation != null) {
             id = R.id.fragment_container;
-            FrameLayout fragmentContainer = (FrameLayout) a_2.q(id, rootView);
+            FrameLayout fragmentContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
             if (fragmentContainer != null) {
                 id = R.id.imageView;
-                ImageView imageView = (ImageView) a_2.q(id, rootView);
+                ImageView imageView = (ImageView) ViewBindings.findChildViewById(rootView, id);
                 if (imageView != null) {
                     id = R.id.textView;
-                    TextView textView = (TextView) a_2.q(id, rootView);
+                    TextView textView = (TextView) ViewBindings.findChildViewById(rootView, id);
                     if (textView != null) {
                         // The root must be a ConstraintLayout or the cast throws.
                         return new CredentialActivityBinding((ConstraintLayout) rootView, btnCancelUserValidation, fragmentContainer, imageView, textView);

@@ -1,6 +1,6 @@
 package net.garlanor.authenticator.databinding;
 
-import android.support.v4.media.session.a_2;
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -56,16 +56,16 @@ public final class EntryLayoutBinding implements ViewBinding {
         int id = R.id.divider3;
         // divider3 is kept as a plain View with no cast, so any view type under that id is
         // accepted.
-        View divider3 = a_2.q(id, rootView);
+        View divider3 = ViewBindings.findChildViewById(rootView, id);
         if (divider3 != null) {
             id = R.id.imageViewEntry;
-            ImageView imageViewEntry = (ImageView) a_2.q(id, rootView);
+            ImageView imageViewEntry = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (imageViewEntry != null) {
                 id = R.id.txtDescription;
-                TextView txtDescription = (TextView) a_2.q(id, rootView);
+                TextView txtDescription = (TextView) ViewBindings.findChildViewById(rootView, id);
                 if (txtDescription != null) {
                     id = R.id.txtEntryName;
-                    TextView txtEntryName = (TextView) a_2.q(id, rootView);
+                    TextView txtEntryName = (TextView) ViewBindings.findChildViewById(rootView, id);
                     if (txtEntryName != null) {
                         return new EntryLayoutBinding((LinearLayout) rootView, divider3, imageViewEntry, txtDescription, txtEntryName);
                     }

@@ -1,6 +1,6 @@
 package net.garlanor.authenticator.databinding;
 
-import android.support.v4.media.session.a_2;
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -49,10 +49,10 @@ public final class LoadingSneakerLayoutBinding implements ViewBinding {
         // id is set before each lookup so the error names R.id.imgLoading or R.id.txtLoading,
         // whichever was missing first.
         int id = R.id.imgLoading;
-        ImageView imgLoading = (ImageView) a_2.q(id, rootView);
+        ImageView imgLoading = (ImageView) ViewBindings.findChildViewById(rootView, id);
         if (imgLoading != null) {
             id = R.id.txtLoading;
-            TextView txtLoading = (TextView) a_2.q(id, rootView);
+            TextView txtLoading = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (txtLoading != null) {
                 return new LoadingSneakerLayoutBinding((LinearLayout) rootView, imgLoading, txtLoading);
             }

@@ -1,6 +1,6 @@
 package net.garlanor.authenticator.databinding;
 
-import android.support.v4.media.session.a_2;
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -179,139 +179,139 @@ public final class NewSpaceBinding {
       // id is assigned before each lookup, so after a break it still holds the ID that failed. The
       // lookup order decides which name is reported when several views are missing.
       id = R.id.btnOpenAutofillSettings;
-      Button btnOpenAutofillSettings = (Button) a_2.q(id, rootView);
+      Button btnOpenAutofillSettings = (Button) ViewBindings.findChildViewById(rootView, id);
       if (btnOpenAutofillSettings == null) {
         break missingId;
       }
 
       id = R.id.btnOpenPasswordGen;
-      ImageView btnOpenPasswordGen = (ImageView) a_2.q(id, rootView);
+      ImageView btnOpenPasswordGen = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (btnOpenPasswordGen == null) {
         break missingId;
       }
 
       id = R.id.btnSelect;
-      Button btnSelect = (Button) a_2.q(id, rootView);
+      Button btnSelect = (Button) ViewBindings.findChildViewById(rootView, id);
       if (btnSelect == null) {
         break missingId;
       }
 
       id = R.id.btnViewPassword;
-      ImageView btnViewPassword = (ImageView) a_2.q(id, rootView);
+      ImageView btnViewPassword = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (btnViewPassword == null) {
         break missingId;
       }
 
       id = R.id.closeBtnSpacesNew;
-      ImageButton closeBtnSpacesNew = (ImageButton) a_2.q(id, rootView);
+      ImageButton closeBtnSpacesNew = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (closeBtnSpacesNew == null) {
         break missingId;
       }
 
       id = R.id.lblFolder;
-      TextView lblFolder = (TextView) a_2.q(id, rootView);
+      TextView lblFolder = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (lblFolder == null) {
         break missingId;
       }
 
       id = R.id.lblName;
-      TextView lblName = (TextView) a_2.q(id, rootView);
+      TextView lblName = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (lblName == null) {
         break missingId;
       }
 
       id = R.id.lblNoVaults;
-      TextView lblNoVaults = (TextView) a_2.q(id, rootView);
+      TextView lblNoVaults = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (lblNoVaults == null) {
         break missingId;
       }
 
       id = R.id.lblPassword;
-      TextView lblPassword = (TextView) a_2.q(id, rootView);
+      TextView lblPassword = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (lblPassword == null) {
         break missingId;
       }
 
       id = R.id.lblUrl;
-      TextView lblUrl = (TextView) a_2.q(id, rootView);
+      TextView lblUrl = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (lblUrl == null) {
         break missingId;
       }
 
       id = R.id.lblUsername;
-      TextView lblUsername = (TextView) a_2.q(id, rootView);
+      TextView lblUsername = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (lblUsername == null) {
         break missingId;
       }
 
       id = R.id.lblVault;
-      TextView lblVault = (TextView) a_2.q(id, rootView);
+      TextView lblVault = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (lblVault == null) {
         break missingId;
       }
 
       id = R.id.llEntryForm;
-      LinearLayout llEntryForm = (LinearLayout) a_2.q(id, rootView);
+      LinearLayout llEntryForm = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (llEntryForm == null) {
         break missingId;
       }
 
       id = R.id.llNoVaults;
-      LinearLayout llNoVaults = (LinearLayout) a_2.q(id, rootView);
+      LinearLayout llNoVaults = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (llNoVaults == null) {
         break missingId;
       }
 
       id = R.id.spFolders;
-      Spinner spFolders = (Spinner) a_2.q(id, rootView);
+      Spinner spFolders = (Spinner) ViewBindings.findChildViewById(rootView, id);
       if (spFolders == null) {
         break missingId;
       }
 
       id = R.id.spVaults;
-      Spinner spVaults = (Spinner) a_2.q(id, rootView);
+      Spinner spVaults = (Spinner) ViewBindings.findChildViewById(rootView, id);
       if (spVaults == null) {
         break missingId;
       }
 
       id = R.id.swAutofill;
-      Switch swAutofill = (Switch) a_2.q(id, rootView);
+      Switch swAutofill = (Switch) ViewBindings.findChildViewById(rootView, id);
       if (swAutofill == null) {
         break missingId;
       }
 
       id = R.id.toolbar_spaces_new;
-      Toolbar toolbarSpacesNew = (Toolbar) a_2.q(id, rootView);
+      Toolbar toolbarSpacesNew = (Toolbar) ViewBindings.findChildViewById(rootView, id);
       if (toolbarSpacesNew == null) {
         break missingId;
       }
 
       id = R.id.toolbar_title_spaces_new;
-      TextView toolbarTitleSpacesNew = (TextView) a_2.q(id, rootView);
+      TextView toolbarTitleSpacesNew = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (toolbarTitleSpacesNew == null) {
         break missingId;
       }
 
       id = R.id.txtName;
-      EditText txtName = (EditText) a_2.q(id, rootView);
+      EditText txtName = (EditText) ViewBindings.findChildViewById(rootView, id);
       if (txtName == null) {
         break missingId;
       }
 
       id = R.id.txtPassword;
-      EditText txtPassword = (EditText) a_2.q(id, rootView);
+      EditText txtPassword = (EditText) ViewBindings.findChildViewById(rootView, id);
       if (txtPassword == null) {
         break missingId;
       }
 
       id = R.id.txtUrl;
-      EditText txtUrl = (EditText) a_2.q(id, rootView);
+      EditText txtUrl = (EditText) ViewBindings.findChildViewById(rootView, id);
       if (txtUrl == null) {
         break missingId;
       }
 
       id = R.id.txtUsername;
-      EditText txtUsername = (EditText) a_2.q(id, rootView);
+      EditText txtUsername = (EditText) ViewBindings.findChildViewById(rootView, id);
       if (txtUsername == null) {
         break missingId;
       }

@@ -1,6 +1,6 @@
 package net.garlanor.authenticator.models
 
-import json.JsonKey
+import com.google.gson.annotations.SerializedName as JsonKey
 
 /**
  * Each property maps to the capitalised JSON key given. Only the UI data and the two private keys

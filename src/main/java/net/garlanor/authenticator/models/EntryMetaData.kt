@@ -1,6 +1,6 @@
 package net.garlanor.authenticator.models
 
-import sb.b_2
+import com.google.gson.annotations.SerializedName as b_2
 
 /**
  * The five leading fields have no default and must always be given; the trailing ones default to

@@ -1,6 +1,6 @@
 package net.garlanor.authenticator.models
 
-import sb.b_2
+import com.google.gson.annotations.SerializedName as b_2
 
 /**
  * Both maps default to empty and are non-null typed, so reads need no null check.

@@ -2,7 +2,7 @@ package net.garlanor.authenticator.models
 
 import android.content.Context
 import domainparser.Api
-import serialization.JsonKey
+import com.google.gson.annotations.SerializedName as JsonKey
 import unnamed.KeyValue
 import java.net.URI
 

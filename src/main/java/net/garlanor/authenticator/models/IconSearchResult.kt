@@ -1,6 +1,6 @@
 package net.garlanor.authenticator.models
 
-import serialization.JsonKey
+import com.google.gson.annotations.SerializedName as JsonKey
 
 data class IconSearchResult(
     @JsonKey("name")
