@@ -466,7 +466,7 @@ private fun createCleaner(): UniffiCleaner {
  */
 private fun createLib(): UniffiLib {
     // Native.load throws UnsatisfiedLinkError when the library cannot be found or loaded.
-    val lib = Native.load(findLibraryName(componentName = "garlanor_crypto"), UniffiLib::class.java)
+    val lib = try { Native.load(findLibraryName(componentName = "garlanor_crypto"), UniffiLib::class.java) } catch (e: UnsatisfiedLinkError) { return JvmGarlanorCrypto.create() }
     uniffiCheckContractApiVersion(lib)
     uniffiCheckApiChecksums(lib)
     return lib

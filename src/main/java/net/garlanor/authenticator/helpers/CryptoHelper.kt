@@ -132,8 +132,8 @@ class CryptoHelper {
 
             // With a personal key present but empty Data, no other key is tried and the method
             // returns "".
-            if (entry.getPersonalKey().isNotEmpty()) {
-                val personalKeyBytes = base64Decode(entry.getPersonalKey())
+            if (entry.personalKey.isNotEmpty()) {
+                val personalKeyBytes = base64Decode(entry.personalKey)
                 val encryptedPersonalKeyDataBytes = valueJson.optString("Data")
                 if (encryptedPersonalKeyDataBytes.isNotEmpty()) {
                     val decryptedKeyBytes = devoCryptoDecrypt(
@@ -144,8 +144,8 @@ class CryptoHelper {
                 }
             } else if (valueJson.optInt("Type", -1) == 0) {
                 //is sensitive
-                if (entry.getSensitiveKey().isNotEmpty()) {
-                    val sensitiveKeyBytes = base64Decode(entry.getSensitiveKey())
+                if (entry.sensitiveKey.isNotEmpty()) {
+                    val sensitiveKeyBytes = base64Decode(entry.sensitiveKey)
                     val encryptedSensitiveAuthDataBytes = valueJson.optString("Data")
                     if (encryptedSensitiveAuthDataBytes.isNotEmpty()) {
                         val decryptedKeyBytes = devoCryptoDecrypt(
@@ -157,9 +157,9 @@ class CryptoHelper {
                     }
                 }
             } else {
-                if (entry.getPasswordKey().isNotEmpty()) {
+                if (entry.passwordKey.isNotEmpty()) {
                     val passwordKeyBytes =
-                        base64Decode(entry.getPasswordKey())
+                        base64Decode(entry.passwordKey)
                     val encryptedSensitiveAuthDataBytes = valueJson.optString("Data")
                     if (encryptedSensitiveAuthDataBytes.isNotEmpty()) {
                         val decryptedKeyBytes = devoCryptoDecrypt(
