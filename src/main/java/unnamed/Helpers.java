@@ -1,8 +1,7 @@
 package unnamed;
 
+import android.content.Context;
 import android.util.Log;
-
-import androidx.fragment.app.l0_2;
 
 import com.google.android.gms.internal.clearcut.zzbn;
 import com.google.android.gms.internal.measurement.zzada;
@@ -15,6 +14,10 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
+
+import domainparser.Api;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 import pairs.PairKey;
 import pairs.PairList;
@@ -148,6 +151,14 @@ public abstract class Helpers {
         return list.get(position);
     }
 
+    /** Hands the registrable domain of host (example.co.uk for login.example.co.uk) to callback, or host itself. */
+    public static final void getPublicSuffix(String host, Context context, Function1<? super String, Unit> callback) {
+        Api.parseDomain(host, context, (found, model) -> {
+            callback.invoke(found ? model.value + "." + model.key : host);
+            return Unit.INSTANCE;
+        });
+    }
+
     public static final void logError(String message, String detail, String tag) {
         // The log tag is the last argument; message and detail are joined with no separator.
         Log.e(tag, message + detail);
@@ -167,7 +178,7 @@ public abstract class Helpers {
         builder.append(fourth);
     }
 
-    public static final String concatObject(String prefix, l0_2 value, String suffix) {
+    public static final String concatObject(String prefix, Object value, String suffix) {
         return (new StringBuilder(prefix)).append(value).append(suffix).toString();
     }
 

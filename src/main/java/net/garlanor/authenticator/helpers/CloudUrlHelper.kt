@@ -25,7 +25,7 @@ object CloudUrlHelper {
     private val schemePrefix = Regex("^https?://", RegexOption.IGNORE_CASE)
     private val schemeStrip = Regex("^https?:?/+", RegexOption.IGNORE_CASE)
     private val trailingSlashes = Regex("/+$")
-    private val knownDomain = Regex("\\.devolutions\\.(app|xyz|com)", RegexOption.IGNORE_CASE)
+    private val knownDomain = Regex("\\.garlanor\\.(app|xyz|com)", RegexOption.IGNORE_CASE)
 
     fun toCloudUrl(context: Context, input: String?): String {
         if (input.isNullOrBlank()) return ""

@@ -16,6 +16,7 @@ import android.util.LruCache
 import android.util.TypedValue
 import android.widget.ImageView
 
+import net.garlanor.authenticator.helpers.IconEntryHelperKt.CUSTOM_ICON_CODEPOINTS
 import net.garlanor.authenticator.models.AutofillEntry
 import net.garlanor.authenticator.models.IconCacheEntry
 import net.garlanor.authenticator.services.IconCacheStore

@@ -137,7 +137,7 @@ class FieldModel {
                 if (field.autofillOptions?.count() == 13)
                     return field.listValue.toString()
                 else if (field.autofillOptions?.count() == 12) // Saved as a 1-based index
-                    return (if (field.listValue != null) field.listValue.plus(1).toString() else "")
+                    return (if (field.listValue != null) field.listValue?.plus(1).toString() else "")
                 else
                     return field.textValue
             } else {
@@ -145,7 +145,7 @@ class FieldModel {
             }
         } else if (field.dateValue != null) {
             // Dates are returned as whole milliseconds, dropping any fraction.
-            return field.dateValue.toLong().toString()
+            return field.dateValue?.toLong().toString()
         } else if (field.toggleValue != null) {
             return field.toggleValue.toString()
         }

@@ -153,7 +153,7 @@ class EntriesService {
             replacedAppNames.any { replaceApp -> url.contains(replaceApp, ignoreCase = true) }
     }
 
-    private fun addEntriesInFile(
+    internal fun addEntriesInFile(
         job: CoroutineScope?,
         entries: MutableList<AutofillEntry>,
         file: File,
@@ -185,7 +185,7 @@ class EntriesService {
         }
     }
 
-    private fun processDirectory(
+    internal fun processDirectory(
         job: CoroutineScope?,
         entries: MutableList<AutofillEntry>,
         directory: File,
@@ -566,7 +566,7 @@ class EntriesService {
                                         url = spaceObject.get("url") as? String ?: "",
                                         userName = spaceObject.get("userName") as? String ?: "",
                                         userId = spaceObject.get("userId") as? String ?: "",
-                                        spaceType = SpaceType.Business,
+                                        type = SpaceType.Business,
                                         vaults = vaults
                                     )
                                     spaces.add(space)
@@ -609,7 +609,7 @@ class EntriesService {
                                         url = spaceObject.get("url") as? String ?: "",
                                         userName = spaceObject.get("userName") as? String ?: "",
                                         userId = spaceObject.get("userId") as? String ?: "",
-                                        spaceType = SpaceType.Server,
+                                        type = SpaceType.Server,
                                         vaults = vaults
                                     )
                                     spaces.add(space)

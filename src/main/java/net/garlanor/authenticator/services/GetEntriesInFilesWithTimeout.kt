@@ -28,7 +28,7 @@ suspend fun EntriesService.getEntriesInFilesWithTimeout(context: Context,
     val entries = mutableListOf<AutofillEntry>()
     try {
 
-        val autofillKey = Utils().getSecureStorageString(context, "autofillKey")
+        val autofillKey = Utils().getSecureStorageString(context, "autofillKey").orEmpty()
         // With no stored key nothing can be read, so an empty list is delivered at once.
         if (autofillKey.isEmpty()) {
             withContext(Dispatchers.Main) {

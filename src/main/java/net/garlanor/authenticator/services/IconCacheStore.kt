@@ -191,7 +191,7 @@ object IconCacheStore {
         conn.readTimeout = 6000
         conn.requestMethod = "GET"
         conn.connect()
-        if (conn.responseCode != 200) return null
+        if (conn.responseCode != 200) null else
         conn.inputStream.use { it.readBytes() }
     } catch (e: Exception) {
         null
