@@ -15,6 +15,9 @@ class Utils {
     fun getSecureStorageString(context: Context, key: String): String? =
         context.getSharedPreferences(SECURE_STORAGE, Context.MODE_PRIVATE).getString(key, null)
 
+    /** A key the Dart side keeps under alias, such as "company-key-<space id>" (base64). */
+    fun getKeyInKeystore(context: Context, alias: String): String? = getSecureStorageString(context, alias)
+
     private fun putSecureStorageString(context: Context, key: String, value: String) {
         context.getSharedPreferences(SECURE_STORAGE, Context.MODE_PRIVATE).edit().putString(key, value).apply()
     }

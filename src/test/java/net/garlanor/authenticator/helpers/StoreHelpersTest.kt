@@ -91,4 +91,17 @@ class StoreHelpersTest {
         assertEquals(Color.BLUE, centre(view))
         assertTrue(glyph != Color.BLUE && glyph != Color.RED)
     }
+
+    @Test
+    fun otpEntriesAreRecognisedAndTheirCodesMatchTotp() {
+        val keys = JSONObject().put("app", "Bank").put("account", "alice").put("key", "JBSWY3DPEHPK3PXP").put("algo", "SHA1").put("size", "6").put("counter", "0")
+        val entry = AutofillEntry("Bank", keys.toString(), "hub", 1, 0, "", "", "", null, null, null)
+        assertTrue(OtpHelper.hasOtp(keys))
+        assertTrue(OtpHelper.hasOtp(JSONObject().put("url", "otpauth://totp/x?secret=JBSWY3DPEHPK3PXP")))
+        assertTrue(OtpHelper.needsServerOtp(JSONObject().put("OTP", JSONObject())))
+        assertFalse(OtpHelper.hasOtp(JSONObject().put("url", "https://bank.example").put("app", "Bank")))
+        assertEquals(net.garlanor.slauth.Totp("otpauth://totp/Bank:alice?secret=JBSWY3DPEHPK3PXP").gen(), OtpHelper.generateCode(keys, entry))
+        assertNull(OtpHelper.generateCode(keys.put("key", "not base32!"), entry))
+        assertTrue(OtpHelper.remainingValidityMs(JSONObject().put("url", "otpauth://totp/x?secret=A&period=90")) in 1..90_000)
+    }
 }
