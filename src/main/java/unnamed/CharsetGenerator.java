@@ -3,24 +3,23 @@ package unnamed;
 import java.util.ArrayList;
 import java.util.List;
 
-import collections.CollectionHelpers;
-import random.DefaultRandom;
-import random.RandomSource;
-import text.TextHelpers;
+import kotlin.collections.CollectionsKt;
+import kotlin.random.Random;
+import kotlin.text.StringsKt;
 
 public final class CharsetGenerator {
   /**
    * Four pools in fixed order: lowercase, uppercase, digits and symbols.
    */
-  public final List charSets = CollectionHelpers.listOf(new String[]{(String)"abcdefghijklmnopqrstuvwxyz", (String)"ABCDEFGHIJKLMNOPQRSTUVWXYZ", (String)"0123456789", (String)"!#$%&\'()*+,-./:;<=>?[]^_{|}~"});
+  public final List<String> charSets = CollectionsKt.listOf(new String[]{(String)"abcdefghijklmnopqrstuvwxyz", (String)"ABCDEFGHIJKLMNOPQRSTUVWXYZ", (String)"0123456789", (String)"!#$%&\'()*+,-./:;<=>?[]^_{|}~"});
 
-  public static final ArrayList generateRandomChars(int count, String chars) {
+  public static final ArrayList<Character> randomChars(int count, String chars) {
     // count must be non-negative, because ArrayList throws on a negative capacity.
-    ArrayList list = new ArrayList(count);
+    ArrayList<Character> list = new ArrayList<>(count);
 
     for(int i = 0; i < count; ++i) {
-      RandomSource random = DefaultRandom.INSTANCE;
-      list.add(Character.valueOf(TextHelpers.randomChar(chars)));
+      Random random = Random.Default;
+      list.add(Character.valueOf(StringsKt.random(chars, random)));
     }
 
     return list;

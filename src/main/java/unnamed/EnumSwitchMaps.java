@@ -3,44 +3,44 @@ package unnamed;
 public abstract class EnumSwitchMaps {
     /**
      * Each array maps an enum ordinal to a case number; constants not listed, such as
-     * WordPick.None, stay 0.
+     * AppendNumberOption.None, stay 0.
      */
-    public static final int[] $SwitchMap$unnamed$PasswordMode;
-    public static final int[] $SwitchMap$unnamed$WordPick;
-    public static final int[] $SwitchMap$unnamed$WordCapitalization;
+    public static final int[] $SwitchMap$unnamed$PasswordGeneratorMode;
+    public static final int[] $SwitchMap$unnamed$AppendNumberOption;
+    public static final int[] $SwitchMap$unnamed$CapitalizeOption;
 
     static {
-        int[] modeMap = new int[PasswordMode.values().length];
+        int[] modeMap = new int[PasswordGeneratorMode.values().length];
         try {
-            modeMap[PasswordMode.Default.ordinal()] = 1;
+            modeMap[PasswordGeneratorMode.Default.ordinal()] = 1;
         } catch (NoSuchFieldError ignored) {
         }
         try {
-            modeMap[PasswordMode.Passphrase.ordinal()] = 2;
+            modeMap[PasswordGeneratorMode.Passphrase.ordinal()] = 2;
         } catch (NoSuchFieldError ignored) {
         }
-        $SwitchMap$unnamed$PasswordMode = modeMap;
+        $SwitchMap$unnamed$PasswordGeneratorMode = modeMap;
         // Case numbers follow the order listed here rather than declaration order: LastWord is 1
         // and Randomly is 2.
-        int[] pickMap = new int[WordPick.values().length];
+        int[] pickMap = new int[AppendNumberOption.values().length];
         try {
-            pickMap[WordPick.LastWord.ordinal()] = 1;
+            pickMap[AppendNumberOption.LastWord.ordinal()] = 1;
         } catch (NoSuchFieldError ignored) {
         }
         try {
-            pickMap[WordPick.Randomly.ordinal()] = 2;
+            pickMap[AppendNumberOption.Randomly.ordinal()] = 2;
         } catch (NoSuchFieldError ignored) {
         }
-        $SwitchMap$unnamed$WordPick = pickMap;
-        int[] capitalizationMap = new int[WordCapitalization.values().length];
+        $SwitchMap$unnamed$AppendNumberOption = pickMap;
+        int[] capitalizationMap = new int[CapitalizeOption.values().length];
         try {
-            capitalizationMap[WordCapitalization.FirstWord.ordinal()] = 1;
+            capitalizationMap[CapitalizeOption.FirstWord.ordinal()] = 1;
         } catch (NoSuchFieldError ignored) {
         }
         try {
-            capitalizationMap[WordCapitalization.All.ordinal()] = 2;
+            capitalizationMap[CapitalizeOption.All.ordinal()] = 2;
         } catch (NoSuchFieldError ignored) {
         }
-        $SwitchMap$unnamed$WordCapitalization = capitalizationMap;
+        $SwitchMap$unnamed$CapitalizeOption = capitalizationMap;
     }
 }

@@ -12,6 +12,7 @@ import android.text.TextWatcher
 import android.view.View
 import android.widget.AdapterView
 import android.widget.ArrayAdapter
+import android.widget.CompoundButton
 import android.widget.Button
 import android.widget.EditText
 import android.widget.ImageView
@@ -234,16 +235,16 @@ class PasswordGeneratorActivity : AppCompatActivity() {
                     // Nombre minimal de caractères de chaque catégorie activée
                     val chars = ArrayList<Char>()
                     if (template.lowercaseCharUsage) {
-                        chars.addAll(CharsetGenerator.randomChars(template.lowercaseCharCount, charSets[0]))
+                        chars.addAll(CharsetGenerator.randomChars(template.lowercaseCharCount, charSets[0].filter { !template.charactersToExclude.contains(it) }))
                     }
                     if (template.uppercaseCharUsage) {
-                        chars.addAll(CharsetGenerator.randomChars(template.uppercaseCharCount, charSets[1]))
+                        chars.addAll(CharsetGenerator.randomChars(template.uppercaseCharCount, charSets[1].filter { !template.charactersToExclude.contains(it) }))
                     }
                     if (template.digitCharUsage) {
-                        chars.addAll(CharsetGenerator.randomChars(template.digitCharCount, charSets[2]))
+                        chars.addAll(CharsetGenerator.randomChars(template.digitCharCount, charSets[2].filter { !template.charactersToExclude.contains(it) }))
                     }
                     if (template.symbolCharUsage) {
-                        chars.addAll(CharsetGenerator.randomChars(template.symbolCharCount, charSets[3]))
+                        chars.addAll(CharsetGenerator.randomChars(template.symbolCharCount, charSets[3].filter { !template.charactersToExclude.contains(it) }))
                     }
                     if (template.customCharUsage) {
                         val customCount = template.customCharCount
@@ -463,60 +464,35 @@ class PasswordGeneratorActivity : AppCompatActivity() {
         txtLength.text = this.template.passwordLength.toString()
 
         txtazMajLength.text = this.template.uppercaseCharCount.toString()
-        azMajSwitch.splitTrack = this.template.uppercaseCharUsage
+        azMajSwitch.isChecked = this.template.uppercaseCharUsage
         sbAzMajLength.isEnabled = this.template.uppercaseCharUsage
 
         txtazLength.text = this.template.lowercaseCharCount.toString()
-        azSwitch.splitTrack = this.template.lowercaseCharUsage
+        azSwitch.isChecked = this.template.lowercaseCharUsage
         sbAzLength.isEnabled = this.template.lowercaseCharUsage
 
         txtSymbolsLength.text = this.template.symbolCharCount.toString()
-        symbolsSwitch.splitTrack = this.template.symbolCharUsage
+        symbolsSwitch.isChecked = this.template.symbolCharUsage
         sbSymbolsLength.isEnabled = this.template.symbolCharUsage
 
         txtNumbersLength.text = this.template.digitCharCount.toString()
-        numbersSwitch.splitTrack = this.template.digitCharUsage
+        numbersSwitch.isChecked = this.template.digitCharUsage
         sbNumbersLength.isEnabled = this.template.digitCharUsage
 
         txtCustomCharsLength.text = this.template.customCharCount.toString()
-        sbCustomCharsEnabled.splitTrack = this.template.customCharUsage
+        sbCustomCharsEnabled.isChecked = this.template.customCharUsage
         sbCustomCharsLength.isEnabled = this.template.customCharUsage
 
 
-        btnRefresh.setOnClickListener { generatePassword() }
+        btnRefresh.setOnClickListener(PasswordGeneratorClickListener(this, 3))
 
 
 
-        azMajSwitch.setOnCheckedChangeListener { _, isChecked ->
-            txtazMajLength.isEnabled = isChecked
-            sbAzMajLength.isEnabled = isChecked
-            template.uppercaseCharUsage = isChecked
-            generatePassword()
-        }
-        azSwitch.setOnCheckedChangeListener { _, isChecked ->
-            txtazLength.isEnabled = isChecked
-            sbAzLength.isEnabled = isChecked
-            template.lowercaseCharUsage = isChecked
-            generatePassword()
-        }
-        symbolsSwitch.setOnCheckedChangeListener { _, isChecked ->
-            txtSymbolsLength.isEnabled = isChecked
-            sbSymbolsLength.isEnabled = isChecked
-            template.symbolCharUsage = isChecked
-            generatePassword()
-        }
-        numbersSwitch.setOnCheckedChangeListener { _, isChecked ->
-            txtNumbersLength.isEnabled = isChecked
-            sbNumbersLength.isEnabled = isChecked
-            template.digitCharUsage = isChecked
-            generatePassword()
-        }
-        sbCustomCharsEnabled.setOnCheckedChangeListener { _, isChecked ->
-            txtCustomCharsLength.isEnabled = isChecked
-            sbCustomCharsLength.isEnabled = isChecked
-            template.customCharUsage = isChecked
-            generatePassword()
-        }
+        azMajSwitch.setOnCheckedChangeListener(PasswordOptionListener(txtazMajLength, sbAzMajLength, this, 0))
+        azSwitch.setOnCheckedChangeListener(PasswordOptionListener(txtazLength, sbAzLength, this, 1))
+        symbolsSwitch.setOnCheckedChangeListener(PasswordOptionListener(txtSymbolsLength, sbSymbolsLength, this, 2))
+        numbersSwitch.setOnCheckedChangeListener(PasswordOptionListener(txtNumbersLength, sbNumbersLength, this, 3))
+        sbCustomCharsEnabled.setOnCheckedChangeListener(PasswordOptionListener(txtCustomCharsLength, sbCustomCharsLength, this, 4))
 
 
 
@@ -636,33 +612,16 @@ class PasswordGeneratorActivity : AppCompatActivity() {
         })
 
 
-        btnClose.setOnClickListener { finish() };
-        btnSelect.setOnClickListener {
-            val passwordText = findViewById<TextView>(R.id.txtPasswordGenerated)
-            val intent = Intent()
-            // The caller reads the result under the "password" key, as a CharSequence.
-            intent.putExtra("password", passwordText.text)
-            setResult(RESULT_OK, intent)
-            finish()
-        };
-        btnCopyPassword.setOnClickListener { copyPasswordToClipboard() };
+        btnClose.setOnClickListener(PasswordGeneratorClickListener(this, 0))
+        btnSelect.setOnClickListener(PasswordGeneratorClickListener(this, 1))
+        btnCopyPassword.setOnClickListener(PasswordGeneratorClickListener(this, 2))
 
         val btnMinus = findViewById<Button>(R.id.btnMinus)
         val btnPlus = findViewById<Button>(R.id.btnPlus)
         val txtPassphraseLength = findViewById<TextView>(R.id.txtPassphraseLength)
 
         txtPassphraseLength.text = "5"
-        btnMinus.setOnClickListener {
-            // currentPassphraseLength stays within 0..20; the label starts at "5" to match its
-            // initial value and the ?: 5 default.
-            if (currentPassphraseLength > 0) {
-                currentPassphraseLength--
-                txtPassphraseLength.text = currentPassphraseLength.toString()
-                // Passphrase settings changed here don't regenerate; they take effect on the next
-                // generation, for example from btnRefresh.
-                template.passphraseConfiguration?.passphraseLength = currentPassphraseLength
-            }
-        }
+        btnMinus.setOnClickListener(TextViewClickListener(this, txtPassphraseLength, 0))
 
 
         val txtWordSeperator = findViewById<EditText>(R.id.txtWordSeperator)
@@ -688,13 +647,7 @@ class PasswordGeneratorActivity : AppCompatActivity() {
         })
 
 
-        btnPlus.setOnClickListener {
-            if (currentPassphraseLength < 20) {
-                currentPassphraseLength++
-                txtPassphraseLength.text = currentPassphraseLength.toString()
-                template.passphraseConfiguration?.passphraseLength = currentPassphraseLength
-            }
-        }
+        btnPlus.setOnClickListener(TextViewClickListener(this, txtPassphraseLength, 1))
 
         var spCapitalizeFirstLetter = this.findViewById<Spinner>(R.id.spCapitalizeFirstLetter )
         var items_ = listOf("None","First word","All")
@@ -824,4 +777,86 @@ class PasswordGeneratorActivity : AppCompatActivity() {
         return wordList
     }
 
+    companion object {
+        @JvmStatic
+        fun onCloseClicked(activity: PasswordGeneratorActivity, view: View) = activity.finish()
+
+        @JvmStatic
+        fun onSelectClicked(activity: PasswordGeneratorActivity, view: View) {
+            val passwordText = activity.findViewById<TextView>(R.id.txtPasswordGenerated)
+            val intent = Intent()
+            // The caller reads the result under the "password" key, as a CharSequence.
+            intent.putExtra("password", passwordText.text)
+            activity.setResult(RESULT_OK, intent)
+            activity.finish()
+        }
+
+        @JvmStatic
+        fun copyPassword(activity: PasswordGeneratorActivity, view: View) = activity.copyPasswordToClipboard()
+
+        @JvmStatic
+        fun onRefreshClicked(activity: PasswordGeneratorActivity, view: View) = activity.generatePassword()
+
+        @JvmStatic
+        fun onAzMajToggled(label: TextView, seekBar: SeekBar, activity: PasswordGeneratorActivity, button: CompoundButton, isChecked: Boolean) {
+            label.isEnabled = isChecked
+            seekBar.isEnabled = isChecked
+            activity.template.uppercaseCharUsage = isChecked
+            activity.generatePassword()
+        }
+
+        @JvmStatic
+        fun onAzToggled(label: TextView, seekBar: SeekBar, activity: PasswordGeneratorActivity, button: CompoundButton, isChecked: Boolean) {
+            label.isEnabled = isChecked
+            seekBar.isEnabled = isChecked
+            activity.template.lowercaseCharUsage = isChecked
+            activity.generatePassword()
+        }
+
+        @JvmStatic
+        fun onSymbolsToggled(label: TextView, seekBar: SeekBar, activity: PasswordGeneratorActivity, button: CompoundButton, isChecked: Boolean) {
+            label.isEnabled = isChecked
+            seekBar.isEnabled = isChecked
+            activity.template.symbolCharUsage = isChecked
+            activity.generatePassword()
+        }
+
+        @JvmStatic
+        fun onNumbersToggled(label: TextView, seekBar: SeekBar, activity: PasswordGeneratorActivity, button: CompoundButton, isChecked: Boolean) {
+            label.isEnabled = isChecked
+            seekBar.isEnabled = isChecked
+            activity.template.digitCharUsage = isChecked
+            activity.generatePassword()
+        }
+
+        @JvmStatic
+        fun onCustomCharsToggled(label: TextView, seekBar: SeekBar, activity: PasswordGeneratorActivity, button: CompoundButton, isChecked: Boolean) {
+            label.isEnabled = isChecked
+            seekBar.isEnabled = isChecked
+            activity.template.customCharUsage = isChecked
+            activity.generatePassword()
+        }
+
+        @JvmStatic
+        fun decrementPassphraseLength(activity: PasswordGeneratorActivity, txtPassphraseLength: TextView, view: View) {
+            // currentPassphraseLength stays within 0..20; the label starts at "5" to match its
+            // initial value and the ?: 5 default.
+            if (activity.currentPassphraseLength > 0) {
+                activity.currentPassphraseLength--
+                txtPassphraseLength.text = activity.currentPassphraseLength.toString()
+                // Passphrase settings changed here don't regenerate; they take effect on the next
+                // generation, for example from btnRefresh.
+                activity.template.passphraseConfiguration?.passphraseLength = activity.currentPassphraseLength
+            }
+        }
+
+        @JvmStatic
+        fun incrementPassphraseLength(activity: PasswordGeneratorActivity, txtPassphraseLength: TextView, view: View) {
+            if (activity.currentPassphraseLength < 20) {
+                activity.currentPassphraseLength++
+                txtPassphraseLength.text = activity.currentPassphraseLength.toString()
+                activity.template.passphraseConfiguration?.passphraseLength = activity.currentPassphraseLength
+            }
+        }
+    }
 }
