@@ -13,7 +13,7 @@ import android.view.autofill.AutofillId
 import android.view.autofill.AutofillManager
 import android.view.autofill.AutofillValue
 import androidx.recyclerview.widget.RecyclerView
-import c3.c_2
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import net.garlanor.authenticator.AutofillActivity
 import net.garlanor.authenticator.R
 import net.garlanor.authenticator.helpers.CryptoHelper
@@ -23,7 +23,7 @@ import net.garlanor.slauth.Totp
 import org.garlanor.crypto.base64Decode
 import org.json.JSONException
 import org.json.JSONObject
-import s8.e_2
+import com.irozon.sneaker.Sneaker
 
 /**
  * Lists autofill entries. Tapping one builds a Dataset for the fields the requesting form exposes
@@ -50,7 +50,7 @@ class EntriesAdapter(val activity: AutofillActivity, val context: Context) :
         } else {
             val replyIntent = Intent()
             activity.setResult(Activity.RESULT_OK, replyIntent)
-            c_2.a(activity.baseContext).b(
+            LocalBroadcastManager.getInstance(activity.baseContext).sendBroadcast(
                 Intent("access")
             )
             activity.finish()
@@ -415,22 +415,22 @@ class EntriesAdapter(val activity: AutofillActivity, val context: Context) :
             if (OtpHelper.needsServerOtp(json)) {
                 // The loader is shown before the request and removed in the callback below.
                 // Finishing is deferred to that callback instead of happening here.
-                val sneaker = e_2.l(activity)
-                sneaker.y = false
+                val sneaker = Sneaker.with(activity)
+                sneaker.autoHide(false)
                 val loadingDialog = LayoutInflater.from(activity)
-                    .inflate(R.layout.loading_sneaker_layout, sneaker.a(), false)
-                sneaker.c(loadingDialog)
+                    .inflate(R.layout.loading_sneaker_layout, sneaker.getView(), false)
+                sneaker.sneakCustom(loadingDialog)
 
                 OtpHelper.resolveServerOtpAsync(context, entry) { otp, remainingMs ->
-                    val decorView = sneaker.a()
+                    val decorView = sneaker.getView()
                     // The view is animated out and removed only when present; the callback
                     // finishes the activity either way.
                     if (decorView != null) {
                         decorView.startAnimation(
-                            AnimationUtils.loadAnimation(sneaker.e0, R.anim.slide_down)
+                            AnimationUtils.loadAnimation(sneaker.context, R.anim.slide_down)
                         )
-                        if (sneaker.X != null) {
-                            sneaker.X.removeView(decorView)
+                        if (sneaker.targetView != null) {
+                            sneaker.targetView?.removeView(decorView)
                         }
                     }
                     if (otp.isNotEmpty()) {
@@ -488,8 +488,8 @@ class EntriesAdapter(val activity: AutofillActivity, val context: Context) :
         if (emailId == null && passwordId == null) {
             val replyIntent = Intent()
             activity.setResult(Activity.RESULT_OK, replyIntent)
-            c_2.a(activity.baseContext)
-                .b(Intent("access"))
+            LocalBroadcastManager.getInstance(activity.baseContext)
+                .sendBroadcast(Intent("access"))
             activity.finish()
         } else {
             val replyIntent: Intent = Intent()

@@ -9,6 +9,7 @@ import android.content.Context
 import android.content.Intent
 import android.graphics.BlendMode
 import android.graphics.drawable.Icon
+import android.net.Uri
 import android.os.Build
 import android.os.CancellationSignal
 import android.service.autofill.Dataset
@@ -28,11 +29,11 @@ import android.widget.inline.InlinePresentationSpec
 
 import unnamed.Helpers
 
-import inlinecontent.InlineContent
+import androidx.autofill.inline.common.SlicedContent
 
-import inlinesuggestion.InlineSuggestionContent
+import androidx.autofill.inline.v1.InlineSuggestionUi
 
-import inlineversions.InlineVersions
+import androidx.autofill.inline.UiVersions
 
 import java.net.URI
 import java.util.Collections
@@ -409,7 +410,7 @@ class AutofillService : android.service.autofill.AutofillService() {
                 }
                 
                 val ignoreAutofillErrors = fieldModel
-                    .ignoreAutofillIds
+                    .getIgnoreAutofillIds()
                     .toTypedArray()
 
                 fillResponseBuilder.setIgnoredIds(
@@ -432,7 +433,7 @@ class AutofillService : android.service.autofill.AutofillService() {
         return identity != null
                 && !identity.isBlank()
                 && !dontAutofillUris.contains(identity)
-                && fieldModel.fillable
+                && fieldModel.getFillable()
     }
 
     fun parse(structure: AssistStructure) {
@@ -524,7 +525,7 @@ class AutofillService : android.service.autofill.AutofillService() {
             fieldModel.add(AutofillableField(viewNode))
         } else {
             viewNode.autofillId?.let { autofillId ->
-                fieldModel.ignoreAutofillIds.add(autofillId)
+                fieldModel.getIgnoreAutofillIds().add(autofillId)
             }
         }
 
@@ -669,7 +670,7 @@ class AutofillService : android.service.autofill.AutofillService() {
         style.getStringArrayList(
             "androidx.autofill.inline.ui.version:key"
         )?.forEach {
-            if (InlineVersions.supportedVersions.contains(it)) {
+            if (UiVersions.getUiVersions().contains(it)) {
                 availableStylesVersions.add(it)
             }
         }
@@ -681,7 +682,7 @@ class AutofillService : android.service.autofill.AutofillService() {
 
         val sliceBuilder =
             Slice.Builder(
-                InlineContent.sliceUri,
+                Uri.parse("inline.slice"),
                 SliceSpec("androidx.autofill.inline.ui.version:v1", 1),
             )
 
@@ -742,7 +743,7 @@ class AutofillService : android.service.autofill.AutofillService() {
 
         val slice = sliceBuilder.build()
 
-        val uiTools: InlineContent = InlineSuggestionContent(slice)
+        val uiTools: SlicedContent = InlineSuggestionUi.fromSlice(slice)!!
 
         slice.items.forEach { sliceItem ->
             when (sliceItem.format) {
@@ -839,11 +840,11 @@ class AutofillService : android.service.autofill.AutofillService() {
         cardOwner: String?,
     ):Boolean {
         var isApplied = false
-        if (fieldModel.autofillableFields.isEmpty()) {
+        if (fieldModel.getAutofillableFields().isEmpty()) {
             return isApplied
         }
 
-        fieldModel.autofillableFields.forEach {
+        fieldModel.getAutofillableFields().forEach {
             if (it.autofillId == null) {
                 return@forEach
             }
@@ -928,13 +929,13 @@ class AutofillService : android.service.autofill.AutofillService() {
         password: String?
     ):Boolean {
         var isApplied = false
-        if (fieldModel.autofillableFields.isEmpty()) {
+        if (fieldModel.getAutofillableFields().isEmpty()) {
             return isApplied
         }
 
-        if (fieldModel.usernameAutofillableFields.isNotEmpty()){
+        if (fieldModel.getUsernameAutofillableFields().isNotEmpty()){
             if (!username.isNullOrBlank()) {
-                fieldModel.usernameAutofillableFields.forEach {
+                fieldModel.getUsernameAutofillableFields().forEach {
                     if (it.autofillId == null) {
                         return@forEach
                     }
@@ -961,9 +962,9 @@ class AutofillService : android.service.autofill.AutofillService() {
             }
         }
 
-        if (fieldModel.passwordAutofillableFields.isNotEmpty()){
+        if (fieldModel.getPasswordAutofillableFields().isNotEmpty()){
             if (!password.isNullOrBlank()) {
-                fieldModel.passwordAutofillableFields.forEach {
+                fieldModel.getPasswordAutofillableFields().forEach {
                     if (it.autofillId == null) {
                         return@forEach
                     }
@@ -1269,10 +1270,10 @@ class AutofillService : android.service.autofill.AutofillService() {
         intent.putExtra("entryUsername", username)
 
 
-        fieldModel.usernameAutofillableFields.firstOrNull()?.autofillId?.let {
+        fieldModel.getUsernameAutofillableFields().firstOrNull()?.autofillId?.let {
             intent.putExtra("emailId", it)
         }
-        fieldModel.passwordAutofillableFields.firstOrNull()?.autofillId?.let {
+        fieldModel.getPasswordAutofillableFields().firstOrNull()?.autofillId?.let {
             intent.putExtra("passwordId", it)
         }
 
@@ -1294,7 +1295,7 @@ class AutofillService : android.service.autofill.AutofillService() {
 
         val intent = Intent(this, AutofillActivity::class.java)
 
-        fieldModel.autofillableFields.forEach {
+        fieldModel.getAutofillableFields().forEach {
             val hint = it.hint?.lowercase()
 
             if (hint != null && (hint.contains("owner")
@@ -1322,15 +1323,15 @@ class AutofillService : android.service.autofill.AutofillService() {
             }
         }
 
-        if (fieldModel.usernameAutofillableFields.isNotEmpty()) {
-            val usernameId = fieldModel.usernameAutofillableFields.first()
+        if (fieldModel.getUsernameAutofillableFields().isNotEmpty()) {
+            val usernameId = fieldModel.getUsernameAutofillableFields().first()
             usernameId.autofillId?.let { autofillId: AutofillId ->
                 intent.putExtra("emailId", autofillId)
             }
         }
 
-        if (fieldModel.passwordAutofillableFields.isNotEmpty()) {
-            val passwordId = fieldModel.passwordAutofillableFields.first()
+        if (fieldModel.getPasswordAutofillableFields().isNotEmpty()) {
+            val passwordId = fieldModel.getPasswordAutofillableFields().first()
             passwordId.autofillId?.let { autofillId: AutofillId ->
                 intent.putExtra("passwordId", autofillId)
             }

@@ -1,0 +1,54 @@
+package net.garlanor.authenticator
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Bundle
+import android.service.autofill.Dataset
+import android.service.autofill.Field
+import android.view.autofill.AutofillId
+import android.view.autofill.AutofillManager
+import android.view.autofill.AutofillValue
+import androidx.appcompat.app.AppCompatActivity
+import net.garlanor.authenticator.helpers.OtpHelper
+import net.garlanor.authenticator.models.AutofillEntry
+import net.garlanor.authenticator.services.EntriesService
+import net.garlanor.slauth.Totp
+import org.json.JSONObject
+
+/**
+ * An OTP dataset that was picked: the authenticator entry named in the extras (entryName,
+ * entryHub), its current code on the clipboard, and the Dataset with the username (emailId) and
+ * the code (passwordId). CANCELED when the entry or its code can't be had.
+ */
+class AutofillOtpActivity : AppCompatActivity() {
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        val identity = intent.getStringExtra("identity").orEmpty()
+        val replacedAppNames = intent.getStringExtra("replacedAppNames")?.split(", ")?.filter { it.isNotEmpty() } ?: emptyList()
+        val entry = runCatching { EntriesService().getAuthenticatorEntriesInFile(this, identity, replacedAppNames) }.getOrDefault(emptyList())
+            .firstOrNull { it.name == intent.getStringExtra("entryName") && it.hub == intent.getStringExtra("entryHub") }
+        val code = entry?.let { code(it) }
+        if (entry == null || code.isNullOrEmpty()) {
+            setResult(Activity.RESULT_CANCELED)
+            finish()
+            return
+        }
+        val data = JSONObject(entry.data)
+        OtpHelper.copyToClipboard(this, code, OtpHelper.remainingValidityMs(data))
+        val builder = Dataset.Builder()
+        intent.getParcelableExtra<AutofillId>("emailId")?.let {
+            builder.setField(it, Field.Builder().setValue(AutofillValue.forText(intent.getStringExtra("entryUsername").orEmpty())).build())
+        }
+        intent.getParcelableExtra<AutofillId>("passwordId")?.let {
+            builder.setField(it, Field.Builder().setValue(AutofillValue.forText(code)).build())
+        }
+        setResult(Activity.RESULT_OK, Intent().putExtra(AutofillManager.EXTRA_AUTHENTICATION_RESULT, runCatching { builder.build() }.getOrNull()))
+        finish()
+    }
+
+    private fun code(entry: AutofillEntry): String? = runCatching {
+        val data = JSONObject(entry.data)
+        val url = data.optString("url")
+        if (url.startsWith("otpauth://")) Totp(url).gen() else OtpHelper.generateCode(data, entry)
+    }.getOrNull()
+}
