@@ -1,0 +1,167 @@
+package net.garlanor.authenticator.services
+
+import android.app.Activity
+import android.app.assist.AssistStructure
+import android.os.CancellationSignal
+import android.os.ICancellationSignal
+import android.os.Looper
+import android.service.autofill.FillCallback
+import android.service.autofill.FillContext
+import android.service.autofill.FillRequest
+import android.service.autofill.FillResponse
+import android.service.autofill.IFillCallback
+import android.text.InputType
+import android.util.Size
+import android.view.View
+import android.view.inputmethod.InlineSuggestionsRequest
+import android.widget.EditText
+import android.widget.LinearLayout
+import android.widget.inline.InlinePresentationSpec
+import androidx.autofill.inline.UiVersions
+import androidx.autofill.inline.v1.InlineSuggestionUi
+import java.util.concurrent.CompletableFuture
+import java.util.concurrent.TimeUnit
+import net.garlanor.authenticator.AutofillActivity
+import net.garlanor.authenticator.AutofillOtpActivity
+import net.garlanor.authenticator.StoreFixtures
+import org.json.JSONObject
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class AutofillServiceTest {
+    private val context = RuntimeEnvironment.getApplication()
+    private val fixtures = StoreFixtures(context)
+
+    /** A form in an activity of this app (identity garlanor.net), as the system hands it over. */
+    private var focused: android.view.autofill.AutofillId? = null
+
+    private fun form(vararg fields: Pair<String, Int>): AssistStructure {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        activity.setContentView(LinearLayout(activity).apply {
+            focused = autofillId
+            fields.forEach { (hint, type) -> addView(EditText(activity).apply { setAutofillHints(hint); inputType = type; this.hint = hint; contentDescription = hint }) }
+        })
+        shadowOf(Looper.getMainLooper()).idle()
+        return AssistStructure(activity, true, 0)
+    }
+
+    private fun fill(structure: AssistStructure): Any? {
+        val spec = InlinePresentationSpec.Builder(Size(100, 50), Size(800, 200))
+            .setStyle(UiVersions.newStylesBuilder().addStyle(InlineSuggestionUi.newStyleBuilder().build()).build()).build()
+        val inline = InlineSuggestionsRequest.Builder(listOf(spec)).setMaxSuggestionCount(6).build()
+        val request = FillRequest(1, arrayListOf(FillContext(1, structure, focused!!)), emptyList(), null, 0, inline, null)
+        val answer = CompletableFuture<Any?>()
+        val service = Robolectric.buildService(AutofillService::class.java).create().get()
+        service.onFillRequest(request, CancellationSignal(), FillCallback(object : IFillCallback.Stub() {
+            override fun onCancellable(cancellation: ICancellationSignal?) {}
+            override fun onSuccess(response: FillResponse?) { answer.complete(response) }
+            override fun onFailure(requestId: Int, message: CharSequence?) { answer.complete(message?.toString() ?: "failure") }
+        }, 1))
+        return answer.get(10, TimeUnit.SECONDS)
+    }
+
+    @Test
+    fun aLoginFormGetsOneDatasetPerMatchingEntryAndMoreResults() {
+        fixtures.write("business-autofill/s/v", fixtures.entries(
+            fixtures.entry("Garlanor.net admin", "https://garlanor.net", "data" to JSONObject().put("username", "admin").put("password", "a").toString()),
+            fixtures.entry("garlanor.net", "", "data" to JSONObject().put("username", "bob").put("password", "b").toString()),
+            fixtures.entry("Other site", "https://other.example")))
+        val response = fill(form("username" to InputType.TYPE_CLASS_TEXT, "password" to (InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD))) as FillResponse
+        val datasets = response.datasets
+        assertEquals(3, datasets.size)
+        assertEquals(listOf("admin", "bob"), datasets.take(2).map { it.fieldValues.first().textValue.toString() })
+        assertTrue(datasets.last().authentication != null)
+    }
+
+    @Test
+    fun aFormWithNothingToFillIsAnswered() {
+        assertTrue(fill(form()) is String)
+    }
+
+    private fun waitFor(condition: () -> Boolean) {
+        repeat(100) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (condition()) return
+            Thread.sleep(50)
+        }
+    }
+
+    @Test
+    fun moreResultsListsFiltersAndPicksAnEntry() {
+        fixtures.write("dvls-autofill/v", fixtures.entries(
+            fixtures.entry("Bank", "https://bank.example", "data" to JSONObject().put("username", "alice").put("password", "pw").toString()),
+            fixtures.entry("Bank old", "https://bank.example", "data" to JSONObject().put("username", "old").toString()),
+            fixtures.entry("Mail", "https://mail.example")))
+        val username = View(context).autofillId
+        val password = View(context).autofillId
+        val intent = android.content.Intent(context, AutofillActivity::class.java).putExtra("identity", "bank.example")
+            .putExtra("emailId", username).putExtra("passwordId", password)
+        val activity = Robolectric.buildActivity(AutofillActivity::class.java, intent).setup().get()
+        waitFor { activity.adapter.itemCount == 2 }
+        val results = activity.findViewById<android.widget.TextView>(net.garlanor.authenticator.R.id.tvResults)
+        assertEquals("2 results", results.text.toString())
+        activity.findViewById<android.widget.SearchView>(net.garlanor.authenticator.R.id.searchField).setQuery("old", false)
+        assertEquals("1 results", results.text.toString())
+        activity.findViewById<android.widget.SearchView>(net.garlanor.authenticator.R.id.searchField).setQuery("", false)
+        val list = activity.findViewById<androidx.recyclerview.widget.RecyclerView>(net.garlanor.authenticator.R.id.rvEntries)
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 1920)
+        list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
+        val dataset = shadowOf(activity).resultIntent.getParcelableExtra<android.service.autofill.Dataset>(android.view.autofill.AutofillManager.EXTRA_AUTHENTICATION_RESULT)!!
+        assertEquals(listOf(username, password), dataset.fieldIds)
+        assertEquals(listOf("alice", "pw"), dataset.fieldValues.map { it.textValue.toString() })
+    }
+
+    @Test
+    fun theOtpActivityReturnsTheCurrentCode() {
+        val otp = "otpauth://totp/Git:me?secret=JBSWY3DPEHPK3PXP"
+        fixtures.write("authenticator-autofill", fixtures.entries(fixtures.entry("GitHub", "", "data" to JSONObject().put("url", otp).toString())), urlEncoded = false)
+        val code = View(context).autofillId
+        val intent = android.content.Intent(context, AutofillOtpActivity::class.java).putExtra("identity", "github")
+            .putExtra("entryName", "GitHub").putExtra("entryHub", "hub-1").putExtra("passwordId", code)
+        val activity = Robolectric.buildActivity(AutofillOtpActivity::class.java, intent).setup().get()
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
+        val dataset = shadowOf(activity).resultIntent.getParcelableExtra<android.service.autofill.Dataset>(android.view.autofill.AutofillManager.EXTRA_AUTHENTICATION_RESULT)!!
+        assertEquals(net.garlanor.slauth.Totp(otp).gen(), dataset.fieldValues.single().textValue.toString())
+        val missing = Robolectric.buildActivity(AutofillOtpActivity::class.java, intent.putExtra("entryName", "Gone")).setup().get()
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(missing).resultCode)
+    }
+
+    @Test
+    fun anOtpFormGetsTheOtpEntryDataset() {
+        fixtures.write("authenticator-autofill", fixtures.entries(
+            fixtures.entry("garlanor.net", "", "data" to JSONObject().put("username", "me").put("url", "otpauth://totp/x?secret=JBSWY3DPEHPK3PXP").toString()),
+            fixtures.entry("Elsewhere", "", "data" to JSONObject().put("url", "otpauth://totp/y?secret=JBSWY3DPEHPK3PXP").toString())), urlEncoded = false)
+        val answer = fill(form("username" to InputType.TYPE_CLASS_TEXT, "password" to (InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD), "otp" to InputType.TYPE_CLASS_NUMBER))
+        val response = answer as? FillResponse ?: throw AssertionError(answer.toString())
+        assertEquals(2, response.datasets.size)
+        assertTrue(response.datasets.all { it.authentication != null })
+    }
+
+    @Test
+    fun aVaultEntryIsResolvedOverTheServerWhenPicked() {
+        server.LocalApiServer().use { api ->
+            api.entries["vault-1/entry-1"] = JSONObject().put("data", JSONObject().put("username", "carol").put("password", "from-server"))
+                .put("metadata", JSONObject().put("name", "Bank").put("connectionType", 26))
+            fixtures.secure("server-1", JSONObject().put("accessToken", "old").put("refreshToken", api.issueRefreshToken()).toString())
+            fixtures.write("dvls-autofill/v", fixtures.entries(fixtures.entry("Bank", "https://bank.example", "vaultId" to "vault-1", "entryId" to "entry-1",
+                "passwordKey" to "a2V5", "serverId" to "server-1", "serverUrl" to api.url)))
+            val username = View(context).autofillId
+            val intent = android.content.Intent(context, AutofillActivity::class.java).putExtra("identity", "bank").putExtra("emailId", username)
+            val activity = Robolectric.buildActivity(AutofillActivity::class.java, intent).setup().get()
+            waitFor { activity.adapter.itemCount == 1 }
+            activity.adapter.autofillField(activity.adapter.entries.single())
+            waitFor { shadowOf(activity).resultIntent != null }
+            val dataset = shadowOf(activity).resultIntent.getParcelableExtra<android.service.autofill.Dataset>(android.view.autofill.AutofillManager.EXTRA_AUTHENTICATION_RESULT)!!
+            assertEquals(listOf("carol"), dataset.fieldValues.map { it.textValue.toString() })
+        }
+    }
+}
