@@ -103,8 +103,7 @@ class EntriesAdapter(val activity: AutofillActivity, val context: Context) :
                 var decrypted = ByteArray(0)
                 try {
                     // Key choice: personalKey wins. Otherwise the payload's Type picks
-                    // sensitiveKey (0) or passwordKey (any other value), with Type defaulting to 0
-                    // here. With no key at all, the stored string is used as is. Example:
+                    // sensitiveKey (0) or passwordKey (any other value, or none). With no key at all, the stored string is used as is. Example:
                     // {"Data":"<base64>","Type":1} decrypts with passwordKey.
                     decrypted = if (entry.personalKey.isNotEmpty()) {
                         val dataJson = JSONObject(card)
@@ -118,7 +117,7 @@ class EntriesAdapter(val activity: AutofillActivity, val context: Context) :
                         val type = if (dataJson.has("Type")) {
                             dataJson["Type"] as Int
                         } else {
-                            0
+                            1
                         }
 
                         if (type == 0) {
@@ -148,7 +147,7 @@ class EntriesAdapter(val activity: AutofillActivity, val context: Context) :
                 val cvc = json["cvc"] as? String ?: ""
                 var decrypted = ByteArray(0)
                 try {
-                    // Same key rules as the card number, with Type again defaulting to 0.
+                    // Same key rules as the card number.
                     decrypted = if (entry.personalKey.isNotEmpty()) {
                         val dataJson = JSONObject(cvc)
                         val data = dataJson["Data"] as? String ?: ""
@@ -161,7 +160,7 @@ class EntriesAdapter(val activity: AutofillActivity, val context: Context) :
                         val type = if (dataJson.has("Type")) {
                             dataJson["Type"] as Int
                         } else {
-                            0
+                            1
                         }
 
                         if (type == 0) {

@@ -164,4 +164,23 @@ class AutofillServiceTest {
             assertEquals(listOf("carol"), dataset.fieldValues.map { it.textValue.toString() })
         }
     }
+
+    @Test
+    fun aPickedCardDecryptsWithTheKeyTheServiceUsesForAnUntypedPayload() {
+        val crypto = net.garlanor.authenticator.helpers.CryptoHelper()
+        val sensitiveKey = crypto.devoCryptoGenerateKey(32u)
+        val passwordKey = crypto.devoCryptoGenerateKey(32u)
+        val sealed = { value: String -> JSONObject().put("Data", crypto.encryptPassword(value, passwordKey)).toString() }
+        fixtures.write("dvls-autofill/v", fixtures.entries(fixtures.entry("Visa", "https://shop.example",
+            "sensitiveKey" to net.garlanor.authenticator.helpers.encodeBase64(sensitiveKey), "passwordKey" to net.garlanor.authenticator.helpers.encodeBase64(passwordKey),
+            "data" to JSONObject().put("number", sealed("4111111111111111")).put("cvc", sealed("123")).toString())))
+        val card = View(context).autofillId
+        val cvc = View(context).autofillId
+        val intent = android.content.Intent(context, AutofillActivity::class.java).putExtra("identity", "shop").putExtra("cardId", card).putExtra("cvcId", cvc)
+        val activity = Robolectric.buildActivity(AutofillActivity::class.java, intent).setup().get()
+        waitFor { activity.adapter.itemCount == 1 }
+        activity.adapter.autofillField(activity.adapter.entries.single())
+        val dataset = shadowOf(activity).resultIntent.getParcelableExtra<android.service.autofill.Dataset>(android.view.autofill.AutofillManager.EXTRA_AUTHENTICATION_RESULT)!!
+        assertEquals(listOf("4111111111111111", "123"), dataset.fieldValues.map { it.textValue.toString() })
+    }
 }
