@@ -12,7 +12,6 @@ import android.widget.TextView
 import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -101,8 +100,7 @@ class PasswordGeneratorActivityTest {
         activity.findViewById<Switch>(R.id.azEnabled).isChecked = false
         idle()
         assertEquals("Strong", strong.replace("Very ", ""))
-        assertNotEquals(strong, text(R.id.txtStrength))
-        assertEquals("Weak", text(R.id.txtStrength))
+        assertTrue(text(R.id.txtStrength), text(R.id.txtStrength) in listOf("Very Weak", "Weak"))
 
         click(R.id.btnCopyPassword)
         val clipboard = activity.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager

@@ -103,7 +103,8 @@ class EntriesAdapter(val activity: AutofillActivity, val context: Context) :
                 var decrypted = ByteArray(0)
                 try {
                     // Key choice: personalKey wins. Otherwise the payload's Type picks
-                    // sensitiveKey (0) or passwordKey (any other value, or none). With no key at all, the stored string is used as is. Example:
+                    // sensitiveKey (0) or passwordKey (any other value, or none). With no key at
+                    // all, the stored string is used as is. Example:
                     // {"Data":"<base64>","Type":1} decrypts with passwordKey.
                     decrypted = if (entry.personalKey.isNotEmpty()) {
                         val dataJson = JSONObject(card)
