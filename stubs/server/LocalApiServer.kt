@@ -20,6 +20,9 @@ class LocalApiServer : AutoCloseable {
     /** otpauth:// URIs by OTP connection id. */
     val otpSecrets = ConcurrentHashMap<String, String>()
 
+    /** Vaults whose entries may not be added to (403). */
+    val readOnlyVaults = ConcurrentHashMap.newKeySet<String>()
+
     /** "METHOD path" of every request, in order. */
     val requests = CopyOnWriteArrayList<String>()
 
@@ -53,6 +56,13 @@ class LocalApiServer : AutoCloseable {
                 answer(exchange, 200, JSONObject().put("accessToken", access).put("refreshToken", issueRefreshToken()))
             }
             !authorized(exchange) -> answer(exchange, 401, JSONObject().put("error", "unauthorized"))
+            exchange.requestMethod in setOf("POST", "PUT") && path.size in 4..5 && path[0] == "api" && path[1] == "vaults" && path[3] == "entries" -> {
+                if (path[2] in readOnlyVaults) return answer(exchange, 403, JSONObject().put("error", "forbidden"))
+                val body = JSONObject(exchange.requestBody.readBytes().decodeToString())
+                val id = path.getOrNull(4) ?: body.optString("ID").ifEmpty { UUID.randomUUID().toString() }
+                entries["${path[2]}/$id"] = body
+                answer(exchange, 200, JSONObject().put("id", id))
+            }
             exchange.requestMethod == "GET" && path.size == 5 && path[0] == "api" && path[1] == "vaults" && path[3] == "entries" -> {
                 val entry = entries["${path[2]}/${path[4]}"] ?: return answer(exchange, 404, JSONObject().put("error", "not found"))
                 answer(exchange, 200, entry)

@@ -1,10 +1,12 @@
 package net.garlanor.authenticator
 
+import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import android.view.autofill.AutofillId
 import android.widget.SearchView
 import android.widget.TextView
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.LinearLayoutManager
 import kotlin.jvm.internal.Ref
@@ -17,12 +19,20 @@ import net.garlanor.authenticator.services.EntriesService
 /**
  * "More results": the store's entries for the app or site that asked (extra identity, and the
  * replacedAppNames joined with ", "), searchable; picking one returns its Dataset for the field
- * ids in the extras (EntriesAdapter).
+ * ids in the extras (EntriesAdapter). Add makes a new entry in a space (AutofillSpacesActivity).
  */
 class AutofillActivity : AppCompatActivity() {
     lateinit var adapter: EntriesAdapter
     private lateinit var binding: ActivityAutofillBinding
     private val loaded = Ref.ObjectRef<List<AutofillEntry>>().apply { element = emptyList() }
+
+    /** A new entry made for this form comes back with its Dataset, which answers the request. */
+    private val addEntry = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
+        if (result.resultCode == RESULT_OK) {
+            setResult(RESULT_OK, result.data)
+            finish()
+        }
+    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -33,6 +43,9 @@ class AutofillActivity : AppCompatActivity() {
         binding.rvEntries.adapter = adapter
         binding.toolbarTitle.text = intent.getStringExtra("identity")
         binding.closeBtn.setOnClickListener { onCloseClick(this, it) }
+        binding.addBtn.setOnClickListener { addEntry.launch(Intent(this, AutofillSpacesActivity::class.java)
+            .putExtra("identifier", intent.getStringExtra("identity")).putExtra("websiteUrl", intent.getStringExtra("websiteUrl"))
+            .putExtra("emailId", emailId()).putExtra("passwordId", intent.getParcelableExtra<AutofillId>("passwordId"))) }
         binding.searchField.setOnQueryTextListener(object : SearchView.OnQueryTextListener {
             override fun onQueryTextSubmit(query: String?) = false
 

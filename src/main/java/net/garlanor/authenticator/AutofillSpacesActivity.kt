@@ -9,7 +9,9 @@ import android.view.autofill.AutofillManager
 import android.widget.ImageButton
 import androidx.activity.result.ActivityResult
 import androidx.activity.result.ActivityResultLauncher
-import androidx.fragment.app.e1_2
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.appcompat.app.AppCompatActivity
+import com.google.gson.Gson
 import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -22,13 +24,13 @@ import net.garlanor.authenticator.services.EntriesService
  * Lists the spaces an autofill entry can be created in. Picking one opens NewEntryActivity, and
  * the dataset it returns is passed back as this activity's autofill authentication result.
  */
-class AutofillSpacesActivity : g.n_2(), SpaceHandler {
+class AutofillSpacesActivity : AppCompatActivity(), SpaceHandler {
     private val entriesService = EntriesService();
-    val gson = rb.n_2();
+    val gson = Gson();
     var appName: String? = ""
     var websiteUrl: String? = ""
     private var resultLauncher: ActivityResultLauncher<Intent> = registerForActivityResult(
-        e1_2(3)
+        ActivityResultContracts.StartActivityForResult()
     ) { result: ActivityResult -> handleResultLauncher(this, result) }
 
     companion object {
@@ -48,7 +50,8 @@ class AutofillSpacesActivity : g.n_2(), SpaceHandler {
             }
         }
 
-        private fun handleCloseClick(entriesActivity: AutofillSpacesActivity, view: View) {
+        @JvmStatic
+        fun handleCloseClick(entriesActivity: AutofillSpacesActivity, view: View) {
             entriesActivity.finish();
         }
     }
@@ -77,7 +80,7 @@ class AutofillSpacesActivity : g.n_2(), SpaceHandler {
         appName = intent.getStringExtra("identifier")
         websiteUrl = intent.getStringExtra("websiteUrl")
 
-        adapter.setSpaces(entriesService.loadSpaces(this))
+        adapter.spaces = entriesService.loadSpaces(this)
         closeButton.setOnClickListener { view -> handleCloseClick(this, view) }
         rvContacts.adapter = adapter
         rvContacts.layoutManager = LinearLayoutManager(this)
@@ -91,7 +94,7 @@ class AutofillSpacesActivity : g.n_2(), SpaceHandler {
         val emailId = getIntent().getParcelableExtra<AutofillId>("emailId");
         val passwordId = getIntent().getParcelableExtra<AutofillId>("passwordId");
 
-        intent.putExtra("space", gson.f(space))
+        intent.putExtra("space", gson.toJson(space))
         intent.putExtra("identifier", appName)
         intent.putExtra("emailId", emailId)
         intent.putExtra("passwordId", passwordId)

@@ -7,6 +7,7 @@ import android.os.Build
 import android.service.autofill.Dataset
 import android.service.autofill.Field
 import android.view.LayoutInflater
+import android.view.View
 import android.view.ViewGroup
 import android.view.animation.AnimationUtils
 import android.view.autofill.AutofillId
@@ -15,6 +16,7 @@ import android.view.autofill.AutofillValue
 import androidx.recyclerview.widget.RecyclerView
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import net.garlanor.authenticator.AutofillActivity
+import net.garlanor.authenticator.ItemClickListener
 import net.garlanor.authenticator.R
 import net.garlanor.authenticator.helpers.CryptoHelper
 import net.garlanor.authenticator.helpers.OtpHelper
@@ -451,6 +453,11 @@ class EntriesAdapter(val activity: AutofillActivity, val context: Context) :
         return entries.size
     }
 
+    companion object {
+        @JvmStatic
+        fun onEntryClick(adapter: EntriesAdapter, entry: AutofillEntry, view: View) = adapter.autofillField(entry)
+    }
+
     /**
      * Called by HttpResolvePasswordAsync with (username, password). Only those two fields are
      * filled, and the reply follows the same rule as finishWithDataset.
@@ -508,7 +515,7 @@ class EntriesAdapter(val activity: AutofillActivity, val context: Context) :
 
         // The listener captures the entry bound at this position, so a click fills from that
         // entry.
-        holder.itemView.setOnClickListener { autofillField(entry) }
+        holder.itemView.setOnClickListener(ItemClickListener(1, this, entry))
     }
 
     override fun onCreateViewHolder(

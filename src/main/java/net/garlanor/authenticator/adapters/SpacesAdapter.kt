@@ -2,11 +2,12 @@ package net.garlanor.authenticator.adapters
 
 import android.content.Context
 import android.view.LayoutInflater
+import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
+import net.garlanor.authenticator.ItemClickListener
 import net.garlanor.authenticator.R
 import net.garlanor.authenticator.models.AutofillSpace
-import yd.CustomIcon
 
 class SpacesAdapter(val spaceSelectionHandler: SpaceHandler, val context: Context) : RecyclerView.Adapter<FilteredViewHolderSpaces>(), HttpResolvePasswordAsync.AsyncResponse {
 
@@ -22,7 +23,7 @@ class SpacesAdapter(val spaceSelectionHandler: SpaceHandler, val context: Contex
         holder.bind(spaceItem)
         // The listener captures spaceItem at bind time, so a click selects the space this holder
         // last displayed.
-        holder.itemView.setOnClickListener { selectSpace(spaceItem) }
+        holder.itemView.setOnClickListener(ItemClickListener(2, this, spaceItem))
     }
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): FilteredViewHolderSpaces {
         // Reuses entry_layout; FilteredViewHolderSpaces looks up its views by the same ids and
@@ -34,8 +35,13 @@ class SpacesAdapter(val spaceSelectionHandler: SpaceHandler, val context: Contex
         spaceSelectionHandler.startNewEntryActivity(space)
     }
 
-    override fun processFinish(credentials: CustomIcon) {
+    override fun processFinish(credentials: Pair<String, String>) {
         // Nothing to handle for spaces
+    }
+
+    companion object {
+        @JvmStatic
+        fun onSpaceClicked(adapter: SpacesAdapter, space: AutofillSpace, view: View) = adapter.selectSpace(space)
     }
 
 }
