@@ -107,6 +107,7 @@ class CredentialProviderService : androidx.credentials.provider.CredentialProvid
         cancellationSignal: CancellationSignal,
         callback: OutcomeReceiver<Void?, ClearCredentialException>
     ) {
+        callback.onResult(null)
     }
 
     private fun processCreateCredentialRequest(request: BeginCreateCredentialRequest): BeginCreateCredentialResponse? {
@@ -212,6 +213,8 @@ class CredentialProviderService : androidx.credentials.provider.CredentialProvid
         entries = entriesService.getEntriesInFiles(applicationContext, rpId, replacedAppNames, false, false, null, true);
 
         entries.forEach { entry ->
+            // A passkey without a username can't be labelled; it is left out rather than failing the list.
+            if (entry.username.isNullOrEmpty()) return@forEach
             val data = Bundle().apply {
                 this.putString("credId", entry.passkeyID)
                 this.putString("username", entry.username.toString())
@@ -221,14 +224,14 @@ class CredentialProviderService : androidx.credentials.provider.CredentialProvid
                 true -> passkeyEntries.add(
                   PublicKeyCredentialEntry(
                       applicationContext,
-                      entry.hub,
+                      entry.username.orEmpty(),
                       createNewGetPendingIntent(GET_PASSKEY_INTENT_ACTION, data),
                       option,
-                      entry.username))
+                      entry.hub))
                 else -> passkeyEntries.add(
                     PublicKeyCredentialEntry(
                         applicationContext,
-                        entry.username,
+                        entry.username.orEmpty(),
                         createNewGetPendingIntent(GET_PASSKEY_INTENT_ACTION, data),
                         option
                     )
