@@ -35,14 +35,6 @@ class NewEntryActivityTest {
     private val username = View(context).autofillId
     private val password = View(context).autofillId
 
-    private fun waitFor(condition: () -> Boolean) {
-        repeat(100) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (condition()) return
-            Thread.sleep(50)
-        }
-    }
-
     @Test
     fun spacesAreListedAndChoosingOneOpensTheNewEntryForm() {
         val vault = JSONObject().put("name", "Team").put("id", "v-1").put("isPrivate", false).put("canAdd", true).put("folders", JSONArray())
@@ -60,6 +52,20 @@ class NewEntryActivityTest {
         assertEquals(NewEntryActivity::class.java.name, started.component!!.className)
         assertEquals("s-1", Gson().fromJson(started.getStringExtra("space"), AutofillSpace::class.java).id)
         assertEquals(username, started.getParcelableExtra("emailId"))
+    }
+
+    @Test
+    fun addFromThePickScreenRelaysTheNewEntrysDataset() {
+        val intent = Intent(context, AutofillActivity::class.java).putExtra("identity", "shop.example").putExtra("emailId", username)
+        val picker = Robolectric.buildActivity(AutofillActivity::class.java, intent).setup().get()
+        picker.findViewById<View>(R.id.addBtn).performClick()
+        val request = shadowOf(picker).nextStartedActivityForResult
+        assertEquals(AutofillSpacesActivity::class.java.name, request.intent.component!!.className)
+        assertEquals("shop.example", request.intent.getStringExtra("identifier"))
+        val reply = Intent().putExtra("marker", 7)
+        shadowOf(picker).receiveResult(request.intent, Activity.RESULT_OK, reply)
+        assertTrue(picker.isFinishing)
+        assertEquals(7, shadowOf(picker).resultIntent.getIntExtra("marker", 0))
     }
 
     private fun open(server: LocalApiServer): NewEntryActivity {

@@ -37,3 +37,12 @@ class StoreFixtures(private val context: Context) {
 
     fun entries(vararg entries: JSONObject) = JSONArray(entries.toList()).toString()
 }
+
+/** Lets the main looper and background work run until condition holds (5 s at most). */
+fun waitFor(condition: () -> Boolean) {
+    repeat(100) {
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle()
+        if (condition()) return
+        Thread.sleep(50)
+    }
+}

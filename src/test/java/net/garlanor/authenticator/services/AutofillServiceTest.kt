@@ -24,6 +24,7 @@ import java.util.concurrent.TimeUnit
 import net.garlanor.authenticator.AutofillActivity
 import net.garlanor.authenticator.AutofillOtpActivity
 import net.garlanor.authenticator.StoreFixtures
+import net.garlanor.authenticator.waitFor
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -83,14 +84,6 @@ class AutofillServiceTest {
     @Test
     fun aFormWithNothingToFillIsAnswered() {
         assertTrue(fill(form()) is String)
-    }
-
-    private fun waitFor(condition: () -> Boolean) {
-        repeat(100) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (condition()) return
-            Thread.sleep(50)
-        }
     }
 
     @Test
