@@ -322,6 +322,11 @@ class AutofillService : android.service.autofill.AutofillService() {
                 val latestContext = request.fillContexts.last()
                 val assistStructure = latestContext.structure
 
+                // Each request is read on its own: nothing of the previous form carries over.
+                fieldModel = FieldModel()
+                otpFields.clear()
+                replacedAppNames = emptyList()
+                _uri = null
                 parse(assistStructure)
 
                 var isUserInitiatedFill =

@@ -53,13 +53,12 @@ class AutofillServiceTest {
         return AssistStructure(activity, true, 0)
     }
 
-    private fun fill(structure: AssistStructure): Any? {
+    private fun fill(structure: AssistStructure, service: AutofillService = Robolectric.buildService(AutofillService::class.java).create().get()): Any? {
         val spec = InlinePresentationSpec.Builder(Size(100, 50), Size(800, 200))
             .setStyle(UiVersions.newStylesBuilder().addStyle(InlineSuggestionUi.newStyleBuilder().build()).build()).build()
         val inline = InlineSuggestionsRequest.Builder(listOf(spec)).setMaxSuggestionCount(6).build()
         val request = FillRequest(1, arrayListOf(FillContext(1, structure, focused!!)), emptyList(), null, 0, inline, null)
         val answer = CompletableFuture<Any?>()
-        val service = Robolectric.buildService(AutofillService::class.java).create().get()
         service.onFillRequest(request, CancellationSignal(), FillCallback(object : IFillCallback.Stub() {
             override fun onCancellable(cancellation: ICancellationSignal?) {}
             override fun onSuccess(response: FillResponse?) { answer.complete(response) }
@@ -175,5 +174,18 @@ class AutofillServiceTest {
         activity.adapter.autofillField(activity.adapter.entries.single())
         val dataset = shadowOf(activity).resultIntent.getParcelableExtra<android.service.autofill.Dataset>(android.view.autofill.AutofillManager.EXTRA_AUTHENTICATION_RESULT)!!
         assertEquals(listOf("4111111111111111", "123"), dataset.fieldValues.map { it.textValue.toString() })
+    }
+
+    @Test
+    fun aRequestIsReadOnItsOwnAfterAnOtpForm() {
+        fixtures.write("authenticator-autofill", fixtures.entries(
+            fixtures.entry("garlanor.net", "", "data" to JSONObject().put("username", "me").put("url", "otpauth://totp/x?secret=JBSWY3DPEHPK3PXP").toString())), urlEncoded = false)
+        fixtures.write("business-autofill/s/v", fixtures.entries(
+            fixtures.entry("garlanor.net", "", "data" to JSONObject().put("username", "bob").put("password", "b").toString())))
+        val service = Robolectric.buildService(AutofillService::class.java).create().get()
+        val login = arrayOf("username" to InputType.TYPE_CLASS_TEXT, "password" to (InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD))
+        fill(form(*login, "otp" to InputType.TYPE_CLASS_NUMBER), service)
+        val response = fill(form(*login), service) as FillResponse
+        assertEquals("bob", response.datasets.first().fieldValues.first().textValue.toString())
     }
 }
