@@ -437,7 +437,7 @@ class AutofillService : android.service.autofill.AutofillService() {
 
         return identity != null
                 && !identity.isBlank()
-                && !dontAutofillUris.contains(identity)
+                && !dontAutofillUris.contains(getUri())
                 && fieldModel.getFillable()
     }
 

@@ -53,18 +53,18 @@ class AutofillServiceTest {
         return AssistStructure(activity, true, 0)
     }
 
-    private fun fill(structure: AssistStructure, service: AutofillService = Robolectric.buildService(AutofillService::class.java).create().get()): Any? {
+    private fun fill(structure: AssistStructure, service: AutofillService = Robolectric.buildService(AutofillService::class.java).create().get(), flags: Int = 0): Any? {
         val spec = InlinePresentationSpec.Builder(Size(100, 50), Size(800, 200))
             .setStyle(UiVersions.newStylesBuilder().addStyle(InlineSuggestionUi.newStyleBuilder().build()).build()).build()
         val inline = InlineSuggestionsRequest.Builder(listOf(spec)).setMaxSuggestionCount(6).build()
-        val request = FillRequest(1, arrayListOf(FillContext(1, structure, focused!!)), emptyList(), null, 0, inline, null)
+        val request = FillRequest(1, arrayListOf(FillContext(1, structure, focused!!)), emptyList(), null, flags, inline, null)
         val answer = CompletableFuture<Any?>()
         service.onFillRequest(request, CancellationSignal(), FillCallback(object : IFillCallback.Stub() {
             override fun onCancellable(cancellation: ICancellationSignal?) {}
             override fun onSuccess(response: FillResponse?) { answer.complete(response) }
             override fun onFailure(requestId: Int, message: CharSequence?) { answer.complete(message?.toString() ?: "failure") }
         }, 1))
-        return answer.get(10, TimeUnit.SECONDS)
+        return if (flags == 80) answer.completeOnTimeout("no answer", 2, TimeUnit.SECONDS).get() else answer.get(10, TimeUnit.SECONDS)
     }
 
     @Test
@@ -187,5 +187,12 @@ class AutofillServiceTest {
         fill(form(*login, "otp" to InputType.TYPE_CLASS_NUMBER), service)
         val response = fill(form(*login), service) as FillResponse
         assertEquals("bob", response.datasets.first().fieldValues.first().textValue.toString())
+    }
+
+    @Test
+    fun thisAppsOwnFormsAreNotFilledUnasked() {
+        fixtures.write("business-autofill/s/v", fixtures.entries(fixtures.entry("garlanor.net", "", "data" to JSONObject().put("username", "bob").put("password", "b").toString())))
+        val login = form("username" to InputType.TYPE_CLASS_TEXT, "password" to (InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD))
+        assertEquals("no answer", fill(login, flags = 80))
     }
 }
