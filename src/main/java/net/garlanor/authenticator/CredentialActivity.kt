@@ -10,33 +10,37 @@ import android.view.View
 import android.widget.Button
 import androidx.activity.result.ActivityResult
 import androidx.activity.result.ActivityResultLauncher
-import androidx.fragment.app.e1_2
-import c2.d_2
-import g.b_2
-import h2.k_2
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.biometric.BiometricManager.Authenticators.BIOMETRIC_WEAK
+import androidx.biometric.BiometricPrompt
+import androidx.credentials.CreatePublicKeyCredentialRequest
+import androidx.credentials.CreatePublicKeyCredentialResponse
+import androidx.credentials.GetCredentialResponse
+import androidx.credentials.GetPublicKeyCredentialOption
+import androidx.credentials.PublicKeyCredential
+import androidx.credentials.provider.CallingAppInfo
+import androidx.credentials.provider.PendingIntentHandler
+import androidx.fragment.app.FragmentActivity
 import java.nio.ByteBuffer
 import java.security.MessageDigest
 import java.util.UUID
 import java.util.concurrent.Executor
-import l.j_2
 import net.garlanor.authenticator.helpers.CryptoHelper
 import net.garlanor.authenticator.services.EntriesService
 import net.garlanor.slauth.AttestationFlags
 import net.garlanor.slauth.WebAuthnRequestResponse
 import org.garlanor.crypto.base64Decode
 import org.json.JSONObject
-import p0.k1_2
-import x.p_2
 
 /**
  * Serves two intent actions: GET_PASSKEY signs an assertion after the screen lock prompt, and
  * CREATE_PASSKEY sends the request to the account picker.
  */
-class CredentialActivity : j_2() {
+class CredentialActivity : FragmentActivity() {
     private val entriesService = EntriesService();
     private val cryptoHelper = CryptoHelper();
     private var resultLauncher: ActivityResultLauncher<Intent> = registerForActivityResult(
-        e1_2(3)
+        ActivityResultContracts.StartActivityForResult()
     ) { result: ActivityResult -> handleResultLauncher(this, result) }
 
     companion object {
@@ -65,17 +69,18 @@ class CredentialActivity : j_2() {
     }
 
     /**
-     * The value from appInfo.a() is preferred. If that call throws or returns null, the origin
+     * The origin the caller states (getOrigin) is preferred. If that call throws or returns null, the origin
      * becomes "android:apk-key-hash:" plus the base64 SHA-256 of the first signing certificate
      * only.
      */
-    private fun appInfoToOrigin(appInfo: k_2): String {
-        val publicKeyBytes = appInfo.b.apkContentsSigners[0].toByteArray()
+    private fun appInfoToOrigin(appInfo: CallingAppInfo): String {
+        val publicKeyBytes = appInfo.signingInfo.apkContentsSigners[0].toByteArray()
         val digester = MessageDigest.getInstance("SHA-256")
         val certHash = digester.digest(publicKeyBytes)
 
         return try {
-            appInfo.a()!!
+            // the origin a privileged caller (a browser) states; JVM-public, hidden from Kotlin
+            CallingAppInfo::class.java.getMethod("getOrigin").invoke(appInfo) as String
         } catch (e: Exception) {
             "android:apk-key-hash:${cryptoHelper.base64Encode(certHash)}"
         }
@@ -101,11 +106,7 @@ class CredentialActivity : j_2() {
             throw IllegalArgumentException("registrationResponseJson must not be empty, and must be a valid JSON")
         }
 
-        b_2.l()
-        resultData.putExtra(
-            "android.service.credentials.extra.CREATE_CREDENTIAL_RESPONSE",
-            b_2.b(responseBundle)
-        )
+        PendingIntentHandler.setCreateCredentialResponse(resultData, CreatePublicKeyCredentialResponse(credentialJson))
         setResult(Activity.RESULT_OK, resultData)
         finish()
     }
@@ -124,18 +125,18 @@ class CredentialActivity : j_2() {
             val executor: Executor
             executor = mainExecutor
 
-            val callback: j7.g_2 =
-                object : j7.g_2() {
+            val callback: BiometricPrompt.AuthenticationCallback =
+                object : BiometricPrompt.AuthenticationCallback() {
                     override fun onAuthenticationError(errorCode: Int, errString: CharSequence) {
                         finish()
                     }
 
                     // Each early return below, and any exception caught at the end, leaves the
                     // activity open with no result set.
-                    override fun onAuthenticationSucceeded(result: x.n_2) {
+                    override fun onAuthenticationSucceeded(result: BiometricPrompt.AuthenticationResult) {
                                 try {
-                                    val request = b2.h_2.q(intent)!!
-                                    val requestJson = request.b as List<d_2>
+                                    val request = PendingIntentHandler.retrieveProviderGetCredentialRequest(intent)!!
+                                    val requestJson = request.credentialOptions.filterIsInstance<GetPublicKeyCredentialOption>()
                                     var bundle = intent.getBundleExtra("CREDENTIAL_DATA");
 
                                     val credId = bundle?.getString("credId");
@@ -187,7 +188,7 @@ class CredentialActivity : j_2() {
                                     val requestFlags =
                                         (AttestationFlags.USER_PRESENT.value + AttestationFlags.USER_VERIFIED.value + AttestationFlags.BACKUP_ELIGIBLE.value + AttestationFlags.BACKED_UP.value).toByte()
 
-                                    val callerApp = request.c as k_2
+                                    val callerApp = request.callingAppInfo
                                     val origin = appInfoToOrigin(callerApp)
                                     // entry is non-null here, because decryptedPrivateKey is only
                                     // set inside entry?.let. A null userHandle throws and is
@@ -199,7 +200,7 @@ class CredentialActivity : j_2() {
 
                                     val passkeyData = WebAuthnRequestResponse(
                                         credentialId,
-                                        requestJson[0].b,
+                                        requestJson[0].requestJson,
                                         scheme,
                                         requestFlags,
                                         userHandle,
@@ -222,12 +223,7 @@ class CredentialActivity : j_2() {
                                         throw IllegalArgumentException("authenticationResponseJson must not be empty, and must be a valid JSON")
                                     }
 
-                                    b_2.j()
-                                    b_2.k()
-                                    resultData.putExtra(
-                                        "android.service.credentials.extra.GET_CREDENTIAL_RESPONSE",
-                                        b_2.e(b_2.c(responseBundle))
-                                    )
+                                    PendingIntentHandler.setGetCredentialResponse(resultData, GetCredentialResponse(PublicKeyCredential(json)))
 
                                     setResult(Activity.RESULT_OK, resultData)
                                     finish()
@@ -243,27 +239,27 @@ class CredentialActivity : j_2() {
 
             val dataBundle = intent.getBundleExtra("CREDENTIAL_DATA")
             val username = dataBundle?.getString("username")
-            val biometricPrompt = p_2(this@CredentialActivity, executor, callback)
-            val promptInfoBuilder = k1_2()
-            promptInfoBuilder.c = "Use your screen lock"
-            promptInfoBuilder.d = "Use passkey for $username"
-            promptInfoBuilder.b = 255
-            promptInfoBuilder.f = "Cancel"
+            val biometricPrompt = BiometricPrompt(this@CredentialActivity, executor, callback)
+            val promptInfoBuilder = BiometricPrompt.PromptInfo.Builder()
+            promptInfoBuilder.setTitle("Use your screen lock")
+            promptInfoBuilder.setSubtitle("Use passkey for $username")
+            promptInfoBuilder.setAllowedAuthenticators(BIOMETRIC_WEAK)
+            promptInfoBuilder.setNegativeButtonText("Cancel")
 
-             biometricPrompt.a(promptInfoBuilder.b())
+             biometricPrompt.authenticate(promptInfoBuilder.build())
         } else if (intent != null && action == "net.garlanor.authenticator.action.CREATE_PASSKEY") {
-            // A null parse, or a request of any type other than c2.b_2, leaves the activity open
+            // A null parse, or a request of any type other than CreatePublicKeyCredentialRequest, leaves the activity open
             // with no result.
-            val passkeyRequest = b2.h_2.p(intent)
+            val passkeyRequest = PendingIntentHandler.retrieveProviderCreateCredentialRequest(intent)
             if (passkeyRequest != null) {
-                val callingRequest = passkeyRequest.a
-                if (callingRequest is c2.b_2) {
-                    val passkeyRequest2 = callingRequest.c
+                val callingRequest = passkeyRequest.callingRequest
+                if (callingRequest is CreatePublicKeyCredentialRequest) {
+                    val passkeyRequest2 = callingRequest.requestJson
                     // This local intent shadows the activity's intent. The picker's result returns
                     // through handleResultLauncher.
                     val intent = Intent(applicationContext, PasskeySelectAccountActivity::class.java)
 
-                    val callingAppInfo = passkeyRequest.b
+                    val callingAppInfo = passkeyRequest.callingAppInfo
                     val originInformation = appInfoToOrigin(callingAppInfo)
                     val requestJsonInformation = passkeyRequest2
                     intent.putExtra("appInfoToOrigin", originInformation)

@@ -32,7 +32,6 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import l.j_2
 import net.garlanor.authenticator.helpers.CloudUrlHelper
 import net.garlanor.authenticator.helpers.CryptoHelper
 import net.garlanor.authenticator.helpers.HttpHelper
@@ -53,7 +52,9 @@ import net.garlanor.authenticator.models.SpaceType
 import net.garlanor.authenticator.services.EntriesService
 import net.garlanor.slauth.AttestationFlags
 import net.garlanor.slauth.WebAuthnCreationResponse
-import oc.b_2
+import com.irozon.sneaker.Sneaker
+import com.github.kittinunf.result.Result
+import androidx.fragment.app.FragmentActivity
 import org.garlanor.crypto.base64Decode
 import org.json.JSONObject
 
@@ -63,7 +64,7 @@ import org.json.JSONObject
  * mirrored into a local encrypted file. The caller gets the credential JSON only when the save
  * succeeds.
  */
-class NewPasskeyActivity : j_2() {
+class NewPasskeyActivity : FragmentActivity() {
 
     private val entriesService = EntriesService()
     private val gson = Gson()
@@ -98,7 +99,7 @@ class NewPasskeyActivity : j_2() {
 
         // Loads the current list from this same file so that the rewrite below keeps the existing
         // entries.
-        val entries = entriesService.getVaultEntries(this, null, emptyList(), filePath.path)
+        val entries = entriesService.getVaultEntries(this, "", emptyList(), filePath.path).orEmpty().toMutableList()
 
         entries.add(entry)
 
@@ -108,7 +109,7 @@ class NewPasskeyActivity : j_2() {
         val cryptoHelper = CryptoHelper()
         val encryptedBytes = cryptoHelper.devoCryptoEncrypt(
             updatedContent.toByteArray(Charsets.UTF_8),
-            base64Decode(autofillKeyString)
+            base64Decode(autofillKeyString!!)
         )
         filePath.writeText(encodeBase64ToString(encryptedBytes))
     }
@@ -124,15 +125,15 @@ class NewPasskeyActivity : j_2() {
             if (Looper.myLooper() == null) Looper.prepare()
 
             // Ensure a fresh access token before any business API call
-            val ok = entriesService.refreshAccessTokenForBusiness(this@NewPasskeyActivity, space!!.id, space!!.url)
+            val ok = entriesService.refreshAccessTokenForBusiness(this@NewPasskeyActivity, space!!.id.orEmpty(), space!!.url.orEmpty())
             // On a failed refresh nothing is sent and no result is set. The activity stays open
             // behind the dialog.
             if (!ok) {
                 CoroutineScope(Dispatchers.Main).launch {
-                    b_2.l(this@NewPasskeyActivity).apply {
-                        d = "Error!"
-                        e = "Error adding entry. You may want to reconnect the workspace in Garlanor Password Manager app."
-                        d()
+                    Sneaker.with(this@NewPasskeyActivity).apply {
+                        setTitle("Error!")
+                        setMessage("Error adding entry. You may want to reconnect the workspace in Garlanor Password Manager app.")
+                        sneakError()
                     }
                 }
                 return@launch
@@ -163,7 +164,7 @@ class NewPasskeyActivity : j_2() {
                     uuid.toString(),
                     userIdEncoded,
                     other,
-                    SafePasskeyPrivateKey(encryptedPrivateKey = cryptoHelper.encryptPassword(privateKey, sensitiveDataKey), encryptedReservedData = "", encryptedCredBlob = "", version = 1).toJsonString(),
+                    SafePasskeyPrivateKey(data = cryptoHelper.encryptPassword(privateKey, sensitiveDataKey), sourceConnectionId = "", sourceRepositoryId = "", type = 1).toJsonString(),
                     null
                 )
             ).toJsonString()
@@ -224,24 +225,24 @@ class NewPasskeyActivity : j_2() {
                             "",
                             "",
                             space!!.url,
-                            privateKeyOther = SafePasskeyPrivateKey(
-                                encryptedPrivateKey = cryptoHelper.encryptPassword(privateKey, sensitiveDataKey),
-                                encryptedReservedData = "",
-                                encryptedCredBlob = "",
-                                version = 1
+                            privateKey = SafePasskeyPrivateKey(
+                                data = cryptoHelper.encryptPassword(privateKey, sensitiveDataKey),
+                                sourceConnectionId = "",
+                                sourceRepositoryId = "",
+                                type = 1
                             ).toJsonString(),
-                            credId = uuid.toString(),
-                            userIdString = userIdEncoded,
-                            userDisplayName = displayName,
+                            passkeyID = uuid.toString(),
+                            userHandle = userIdEncoded,
+                            username = displayName,
                         )
                         // The local mirror is written only after the server accepted the entry, so
                         // the file never lists a passkey the server rejected.
                         insertNewEntryInFile(autofillEntry, vault, space)
                         CoroutineScope(Dispatchers.Main).launch {
-                            b_2.l(this@NewPasskeyActivity).apply {
-                                d = "Success!"
-                                e = "Passkey successfully added!"
-                                e()
+                            Sneaker.with(this@NewPasskeyActivity).apply {
+                                setTitle("Success!")
+                                setMessage("Passkey successfully added!")
+                                sneakSuccess()
                             }
                         }
 
@@ -261,10 +262,10 @@ class NewPasskeyActivity : j_2() {
                         // lifecycleScope runs the dialog on the main thread and drops it if the
                         // activity is already destroyed.
                         lifecycleScope.launch {
-                            b_2.l(this@NewPasskeyActivity).apply {
-                                d = "Error!"
-                                e = "Error adding passkey"
-                                d()
+                            Sneaker.with(this@NewPasskeyActivity).apply {
+                                setTitle("Error!")
+                                setMessage("Error adding passkey")
+                                sneakError()
                             }
                         }
                     }
@@ -275,10 +276,10 @@ class NewPasskeyActivity : j_2() {
                         ex
                     )
                     lifecycleScope.launch {
-                        b_2.l(this@NewPasskeyActivity).apply {
-                            d = "Error!"
-                            e = "Error adding passkey"
-                            d()
+                        Sneaker.with(this@NewPasskeyActivity).apply {
+                            setTitle("Error!")
+                            setMessage("Error adding passkey")
+                            sneakError()
                         }
                     }
                 }
@@ -298,10 +299,10 @@ class NewPasskeyActivity : j_2() {
             val ok = entriesService.refreshAccessTokenForDvls(this@NewPasskeyActivity, space!!.id, space!!.url, "")
             if (!ok) {
                 CoroutineScope(Dispatchers.Main).launch {
-                    b_2.l(this@NewPasskeyActivity).apply {
-                        d = "Error!"
-                        e = "Error adding entry. You may want to reconnect the workspace in Garlanor Password Manager app."
-                        d()
+                    Sneaker.with(this@NewPasskeyActivity).apply {
+                        setTitle("Error!")
+                        setMessage("Error adding entry. You may want to reconnect the workspace in Garlanor Password Manager app.")
+                        sneakError()
                     }
                 }
                 return@launch
@@ -355,24 +356,24 @@ class NewPasskeyActivity : j_2() {
 
             // The third element carries the outcome. The first case reports an error and returns
             // without touching the local file.
-            val content = response.g(mapOf(*headers)).j().third
+            val content = response.header(mapOf(*headers)).responseString().third
 
             when (content) {
-                is t5.a_2 -> {
-                    val exception = content.a
+                is Result.Failure -> {
+                    val exception = content.error
                     println(exception)
                     // Error
                     CoroutineScope(Dispatchers.Main).launch {
-                        b_2.l(this@NewPasskeyActivity).apply {
-                            d = "Error!"
-                            e = "Error adding entry"
-                            d()
+                        Sneaker.with(this@NewPasskeyActivity).apply {
+                            setTitle("Error!")
+                            setMessage("Error adding entry")
+                            sneakError()
                         }
                     }
                     return@launch
                 }
 
-                is t5.b_2 -> {
+                is Result.Success -> {
                     // Success
                     val other = SavedAutofillPasskey(displayName)
                     val autofillEntry = AutofillEntry(
@@ -399,10 +400,10 @@ class NewPasskeyActivity : j_2() {
                     )
                     insertNewEntryInFile(autofillEntry, vault, space)
                     CoroutineScope(Dispatchers.Main).launch {
-                        b_2.l(this@NewPasskeyActivity).apply {
-                            d = "Success!"
-                            e = "Passkey successfully added!"
-                            e()
+                        Sneaker.with(this@NewPasskeyActivity).apply {
+                            setTitle("Success!")
+                            setMessage("Passkey successfully added!")
+                            sneakSuccess()
                         }
                     }
 
@@ -460,17 +461,17 @@ class NewPasskeyActivity : j_2() {
         val possibleVaults = space!!.vaults.filter { it.canAdd != false && !it.id.isNullOrEmpty() }
         space!!.vaults = possibleVaults.sortedBy { it.name?.lowercase() }
         if (space!!.vaults.isEmpty()) {
-            val dialog = b_2.l(this@NewPasskeyActivity)
-            dialog.d = "Saving is not possible"
-            dialog.e = "None of your enabled vaults allows creating entries. Enable a vault in the autofill settings, then try again."
-            dialog.d()
+            val dialog = Sneaker.with(this@NewPasskeyActivity)
+            dialog.setTitle("Saving is not possible")
+            dialog.setMessage("None of your enabled vaults allows creating entries. Enable a vault in the autofill settings, then try again.")
+            dialog.sneakError()
             btnSave.isEnabled = false
             return
         }
 
         // Labels keep the order of space.vaults, so a spinner position indexes space.vaults
         // directly.
-        val adapter = CustomArrayAdapter(this, R.layout.spinner_item, space!!.vaults.map { if (it.isPrivate == true) "User vault" else it.name }, emptyList())
+        val adapter = CustomArrayAdapter(this, R.layout.spinner_item, space!!.vaults.map { if (it.isPrivate == true) "User vault" else it.name.orEmpty() }, emptyList())
         spVaults.adapter = adapter
 
         // Pre-select the most recently used vault for this space in this app;

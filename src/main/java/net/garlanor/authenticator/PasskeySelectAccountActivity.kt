@@ -6,7 +6,9 @@ import android.view.View
 import android.widget.ImageButton
 import androidx.activity.result.ActivityResult
 import androidx.activity.result.ActivityResultLauncher
-import androidx.fragment.app.e1_2
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.appcompat.app.AppCompatActivity
+import com.google.gson.Gson
 import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -19,15 +21,15 @@ import net.garlanor.authenticator.services.EntriesService
  * Account picker used while creating a passkey. It relays credentialJson from NewPasskeyActivity
  * back to CredentialActivity.
  */
-class PasskeySelectAccountActivity : g.n_2(), SpaceHandler {
+class PasskeySelectAccountActivity : AppCompatActivity(), SpaceHandler {
     private val entriesService = EntriesService();
-    private val gson = rb.n_2();
+    private val gson = Gson();
     private var appName: String? = ""
     private var websiteUrl: String? = ""
     private var requestJson: String? = "";
     private var appInfoToOrigin: String? = "";
     private var resultLauncher: ActivityResultLauncher<Intent> = registerForActivityResult(
-        e1_2(3)
+        ActivityResultContracts.StartActivityForResult()
     ) { result: ActivityResult -> handleResultLauncher(this, result) }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -38,7 +40,7 @@ class PasskeySelectAccountActivity : g.n_2(), SpaceHandler {
         appName = intent.getStringExtra("identifier")
         websiteUrl = intent.getStringExtra("websiteUrl")
 
-        adapter.setSpaces(entriesService.loadSpaces(this))
+        adapter.spaces = entriesService.loadSpaces(this)
         rvContacts.adapter = adapter
         rvContacts.layoutManager = LinearLayoutManager(this)
         rvContacts.addItemDecoration(DividerItemDecoration(this, DividerItemDecoration.VERTICAL))
@@ -66,7 +68,8 @@ class PasskeySelectAccountActivity : g.n_2(), SpaceHandler {
             }
         }
 
-        private fun handleCloseClick(activity: PasskeySelectAccountActivity, view: View) {
+        @JvmStatic
+        fun handleCloseClick(activity: PasskeySelectAccountActivity, view: View) {
             // An explicit RESULT_CANCELED makes CredentialActivity finish as well.
             val resultIntent = Intent();
             activity.setResult(RESULT_CANCELED, resultIntent)
@@ -76,7 +79,7 @@ class PasskeySelectAccountActivity : g.n_2(), SpaceHandler {
 
     override fun startNewEntryActivity(space: AutofillSpace) {
         val intent = Intent(this, NewPasskeyActivity::class.java)
-        intent.putExtra("space", gson.f(space))
+        intent.putExtra("space", gson.toJson(space))
         intent.putExtra("identifier", appName)
         intent.putExtra("requestJson", requestJson)
         intent.putExtra("appInfoToOrigin", appInfoToOrigin)
