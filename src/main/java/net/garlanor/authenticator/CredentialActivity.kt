@@ -3,7 +3,6 @@ package net.garlanor.authenticator
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.content.Intent
-import android.net.Uri
 import android.os.Bundle
 import android.util.Log
 import android.view.View
@@ -195,13 +194,10 @@ class CredentialActivity : FragmentActivity() {
                                     // caught below.
                                     val userHandle = base64Decode(entry!!.userHandle!!)
 
-                                    val originn = Uri.parse(origin);
-                                    val scheme = "${originn.scheme}://${originn.host}"
-
                                     val passkeyData = WebAuthnRequestResponse(
                                         credentialId,
                                         requestJson[0].requestJson,
-                                        scheme,
+                                        origin,
                                         requestFlags,
                                         userHandle,
                                         decryptedPrivateKey,
