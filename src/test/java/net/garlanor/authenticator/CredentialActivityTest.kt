@@ -87,4 +87,41 @@ class CredentialActivityTest {
         assertTrue(verifier.verify(url.decode(answer.getString("signature"))))
         assertEquals(listOf<Byte>(9, 8, 7), url.decode(answer.getString("userHandle")).toList())
     }
+
+    @Test
+    fun aNewPasskeyIsSavedToTheServerAndTheStoreAndItsRegistrationReturned() {
+        server.LocalApiServer().use { api ->
+            val space = net.garlanor.authenticator.models.AutofillSpace("On prem", "s-1", api.url, "me", "u-1", net.garlanor.authenticator.models.SpaceType.Server,
+                listOf(net.garlanor.authenticator.models.AutofillVault("Team", "v-1", false, true)))
+            fixtures.secure("s-1", JSONObject().put("accessToken", "old").put("refreshToken", api.issueRefreshToken()).toString())
+            val requestJson = JSONObject().put("challenge", "bmV3").put("rp", JSONObject().put("id", "github.com").put("name", "GitHub"))
+                .put("user", JSONObject().put("id", "dXNlci0x").put("name", "octo").put("displayName", "Octo Cat")).toString()
+            val intent = Intent(context, NewPasskeyActivity::class.java).putExtra("space", com.google.gson.Gson().toJson(space))
+                .putExtra("requestJson", requestJson).putExtra("appInfoToOrigin", origin)
+            val activity = Robolectric.buildActivity(NewPasskeyActivity::class.java, intent).setup().get()
+            activity.findViewById<android.view.View>(R.id.btnSave).performClick()
+            unlock(activity)
+            waitFor { activity.isFinishing }
+
+            assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
+            val registration = JSONObject(shadowOf(activity).resultIntent.getStringExtra("credentialJson")!!)
+            val clientData = JSONObject(String(url.decode(registration.getJSONObject("response").getString("clientDataJSON"))))
+            assertEquals("webauthn.create", clientData.getString("type"))
+            assertEquals(origin, clientData.getString("origin"))
+            assertTrue(api.entries.keys.single().startsWith("v-1/"))
+            val credentialId = url.decode(registration.getString("id"))
+            val passkeyId = ByteBuffer.wrap(credentialId).let { UUID(it.long, it.long) }.toString()
+            val stored = net.garlanor.authenticator.services.EntriesService().getEntryByPasskeyId(passkeyId, context)!!
+            assertEquals("Octo Cat", stored.username)
+            assertEquals("dXNlci0x", stored.userHandle)
+        }
+    }
+
+    @Test
+    fun closingTheAccountListCancels() {
+        val activity = Robolectric.buildActivity(PasskeySelectAccountActivity::class.java, Intent(context, PasskeySelectAccountActivity::class.java)).setup().get()
+        activity.findViewById<android.view.View>(R.id.closeBtnAccount).performClick()
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).resultCode)
+        assertTrue(activity.isFinishing)
+    }
 }
