@@ -18,7 +18,7 @@ public final class IsEnabledMessage {
       } else {
          // Both sides go through the same conversion that hashCode uses, which keeps equals and
          // hashCode consistent.
-         return android.support.v4.media.session.a_2.p(Converters.fromBoolean(enabled), Converters.fromBoolean(((IsEnabledMessage)other).enabled));
+         return java.util.Objects.equals(Converters.fromBoolean(enabled), Converters.fromBoolean(((IsEnabledMessage)other).enabled));
       }
    }
 

@@ -1,7 +1,7 @@
 package unnamed;
 
-import enums.EnumEntryList;
-import util.CommonHelpers;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 public enum MatchMode {
     Normal,
@@ -11,5 +11,5 @@ public enum MatchMode {
     /**
      * The entry list is built once from values() when the class loads.
      */
-    private static final EnumEntryList entries = CommonHelpers.enumEntriesOf(values());
+    private static final EnumEntries<MatchMode> entries = EnumEntriesKt.enumEntries(values());
 }

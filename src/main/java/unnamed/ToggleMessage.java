@@ -18,7 +18,7 @@ public final class ToggleMessage {
       } else {
          // Both sides go through the same conversion that hashCode uses, which keeps equals and
          // hashCode consistent.
-         return android.support.v4.media.session.a_2.p(Converters.fromBoolean(enable), Converters.fromBoolean(((ToggleMessage)other).enable));
+         return java.util.Objects.equals(Converters.fromBoolean(enable), Converters.fromBoolean(((ToggleMessage)other).enable));
       }
    }
 
