@@ -797,45 +797,33 @@ class PasswordGeneratorActivity : AppCompatActivity() {
         @JvmStatic
         fun onRefreshClicked(activity: PasswordGeneratorActivity, view: View) = activity.generatePassword()
 
-        @JvmStatic
-        fun onAzMajToggled(label: TextView, seekBar: SeekBar, activity: PasswordGeneratorActivity, button: CompoundButton, isChecked: Boolean) {
+        /** A category switched on or off: its count controls follow, the template records it, a new password is made. */
+        private fun toggleCategory(label: TextView, seekBar: SeekBar, activity: PasswordGeneratorActivity, isChecked: Boolean, use: PasswordTemplateParameters.(Boolean) -> Unit) {
             label.isEnabled = isChecked
             seekBar.isEnabled = isChecked
-            activity.template.uppercaseCharUsage = isChecked
+            activity.template.use(isChecked)
             activity.generatePassword()
         }
 
         @JvmStatic
-        fun onAzToggled(label: TextView, seekBar: SeekBar, activity: PasswordGeneratorActivity, button: CompoundButton, isChecked: Boolean) {
-            label.isEnabled = isChecked
-            seekBar.isEnabled = isChecked
-            activity.template.lowercaseCharUsage = isChecked
-            activity.generatePassword()
-        }
+        fun onAzMajToggled(label: TextView, seekBar: SeekBar, activity: PasswordGeneratorActivity, button: CompoundButton, isChecked: Boolean) =
+            toggleCategory(label, seekBar, activity, isChecked) { uppercaseCharUsage = it }
 
         @JvmStatic
-        fun onSymbolsToggled(label: TextView, seekBar: SeekBar, activity: PasswordGeneratorActivity, button: CompoundButton, isChecked: Boolean) {
-            label.isEnabled = isChecked
-            seekBar.isEnabled = isChecked
-            activity.template.symbolCharUsage = isChecked
-            activity.generatePassword()
-        }
+        fun onAzToggled(label: TextView, seekBar: SeekBar, activity: PasswordGeneratorActivity, button: CompoundButton, isChecked: Boolean) =
+            toggleCategory(label, seekBar, activity, isChecked) { lowercaseCharUsage = it }
 
         @JvmStatic
-        fun onNumbersToggled(label: TextView, seekBar: SeekBar, activity: PasswordGeneratorActivity, button: CompoundButton, isChecked: Boolean) {
-            label.isEnabled = isChecked
-            seekBar.isEnabled = isChecked
-            activity.template.digitCharUsage = isChecked
-            activity.generatePassword()
-        }
+        fun onSymbolsToggled(label: TextView, seekBar: SeekBar, activity: PasswordGeneratorActivity, button: CompoundButton, isChecked: Boolean) =
+            toggleCategory(label, seekBar, activity, isChecked) { symbolCharUsage = it }
 
         @JvmStatic
-        fun onCustomCharsToggled(label: TextView, seekBar: SeekBar, activity: PasswordGeneratorActivity, button: CompoundButton, isChecked: Boolean) {
-            label.isEnabled = isChecked
-            seekBar.isEnabled = isChecked
-            activity.template.customCharUsage = isChecked
-            activity.generatePassword()
-        }
+        fun onNumbersToggled(label: TextView, seekBar: SeekBar, activity: PasswordGeneratorActivity, button: CompoundButton, isChecked: Boolean) =
+            toggleCategory(label, seekBar, activity, isChecked) { digitCharUsage = it }
+
+        @JvmStatic
+        fun onCustomCharsToggled(label: TextView, seekBar: SeekBar, activity: PasswordGeneratorActivity, button: CompoundButton, isChecked: Boolean) =
+            toggleCategory(label, seekBar, activity, isChecked) { customCharUsage = it }
 
         @JvmStatic
         fun decrementPassphraseLength(activity: PasswordGeneratorActivity, txtPassphraseLength: TextView, view: View) {
