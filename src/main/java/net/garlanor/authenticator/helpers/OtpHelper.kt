@@ -33,13 +33,14 @@ object OtpHelper {
     }
 
     /** Milliseconds left in the current 30 s step. */
-    fun remainingValidityMs(): Long = PERIOD_MS - System.currentTimeMillis() % PERIOD_MS
+    fun remainingValidityMs(): Long = remainingIn(PERIOD_MS)
+
+    private fun remainingIn(periodMs: Long) = periodMs - System.currentTimeMillis() % periodMs
 
     /** Milliseconds left in the step of the entry's otpauth url (its period, else 30 s). */
     fun remainingValidityMs(data: JSONObject): Long {
         val period = Uri.parse(data.optString("url")).takeIf { it.isHierarchical }?.getQueryParameter("period")?.toLongOrNull()
-        val periodMs = (period ?: 30L) * 1000
-        return periodMs - System.currentTimeMillis() % periodMs
+        return remainingIn(period?.let { it * 1000 } ?: PERIOD_MS)
     }
 
     /** Asks the entry's server for the code off the main thread; callback gets it ("" when none) on the main thread. */
