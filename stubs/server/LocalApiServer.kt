@@ -3,8 +3,19 @@ package server
 
 import com.sun.net.httpserver.HttpExchange
 import com.sun.net.httpserver.HttpServer
+import java.math.BigInteger
 import java.net.InetAddress
 import java.net.InetSocketAddress
+import java.security.AlgorithmParameters
+import java.security.KeyFactory
+import java.security.MessageDigest
+import java.security.PublicKey
+import java.security.Signature
+import java.security.spec.ECGenParameterSpec
+import java.security.spec.ECParameterSpec
+import java.security.spec.ECPoint
+import java.security.spec.ECPublicKeySpec
+import java.util.Base64
 import java.util.UUID
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CopyOnWriteArrayList
@@ -26,6 +37,16 @@ class LocalApiServer : AutoCloseable {
     /** "METHOD path" of every request, in order. */
     val requests = CopyOnWriteArrayList<String>()
 
+    /** Accounts by the pairing request id that the server pushed to register a key. */
+    val pairings = ConcurrentHashMap<String, String>()
+
+    /** Answered sign requests: "approved" or "denied" by auth request id. */
+    val signIns = ConcurrentHashMap<String, String>()
+
+    /** Upgraded accounts by upgrade request id. */
+    val upgrades = ConcurrentHashMap<String, String>()
+
+    private val u2fKeys = ConcurrentHashMap<String, PublicKey>()
     private val refreshTokens = ConcurrentHashMap<String, String>()
     private val accessTokens = ConcurrentHashMap.newKeySet<String>()
 
@@ -55,6 +76,7 @@ class LocalApiServer : AutoCloseable {
                 val access = UUID.randomUUID().toString().also { accessTokens += it }
                 answer(exchange, 200, JSONObject().put("accessToken", access).put("refreshToken", issueRefreshToken()))
             }
+            exchange.requestMethod == "POST" && path.size == 2 && path[0] == "u2f" -> u2f(exchange, path[1], JSONObject(exchange.requestBody.readBytes().decodeToString()))
             !authorized(exchange) -> answer(exchange, 401, JSONObject().put("error", "unauthorized"))
             exchange.requestMethod in setOf("POST", "PUT") && path.size in 4..5 && path[0] == "api" && path[1] == "vaults" && path[3] == "entries" -> {
                 if (path[2] in readOnlyVaults) return answer(exchange, 403, JSONObject().put("error", "forbidden"))
@@ -77,6 +99,50 @@ class LocalApiServer : AutoCloseable {
         }
     }
 
+    /** U2F answers: a registration keeps its public key (self-attested), a signature must verify with it. */
+    private fun u2f(exchange: HttpExchange, kind: String, body: JSONObject) {
+        val accepted = when (kind) {
+            "register" -> {
+                val account = pairings[body.optString("pairingReqId")] ?: return answer(exchange, 404, JSONObject().put("error", "no pairing"))
+                val response = body.getJSONObject("registerResponse")
+                val data = b64url(response.getString("registrationData"))
+                val point = data.copyOfRange(1, 66)
+                val handle = data.copyOfRange(67, 67 + data[66])
+                val key = KeyFactory.getInstance("EC").generatePublic(ECPublicKeySpec(
+                    ECPoint(BigInteger(1, point.copyOfRange(1, 33)), BigInteger(1, point.copyOfRange(33, 65))), P256))
+                val clientData = b64url(response.getString("clientData"))
+                val signed = byteArrayOf(0) + sha256(JSONObject(String(clientData)).getString("origin").toByteArray()) + sha256(clientData) + handle + point
+                if (verify(key, signed, data.copyOfRange(67 + data[66], data.size))) {
+                    u2fKeys[Base64.getUrlEncoder().withoutPadding().encodeToString(handle)] = key
+                    return answer(exchange, 200, JSONObject().put("account", account))
+                }
+                false
+            }
+            "sign" -> if (body.getString("status") == "denied") true else verifySignResponse(body.getJSONObject("signResponse"))
+            "upgrade" -> verifySignResponse(body.getJSONObject("signResponse"))
+            else -> false
+        }
+        if (!accepted) return answer(exchange, 400, JSONObject().put("error", "bad signature"))
+        if (kind == "sign") signIns[body.getString("authReqId")] = body.getString("status")
+        if (kind == "upgrade") upgrades[body.getString("upgradeReqId")] = body.getString("clientIdentifier")
+        answer(exchange, 200, JSONObject())
+    }
+
+    private fun verifySignResponse(response: JSONObject): Boolean {
+        val key = u2fKeys[response.getString("keyHandle")] ?: return false
+        val clientData = b64url(response.getString("clientData"))
+        val signatureData = b64url(response.getString("signatureData"))
+        val signed = sha256(JSONObject(String(clientData)).getString("origin").toByteArray()) + signatureData.copyOfRange(0, 5) + sha256(clientData)
+        return verify(key, signed, signatureData.copyOfRange(5, signatureData.size))
+    }
+
+    private fun verify(key: PublicKey, signed: ByteArray, signature: ByteArray) =
+        Signature.getInstance("SHA256withECDSA").run { initVerify(key); update(signed); verify(signature) }
+
+    private fun sha256(bytes: ByteArray) = MessageDigest.getInstance("SHA-256").digest(bytes)
+
+    private fun b64url(text: String) = Base64.getUrlDecoder().decode(text)
+
     private fun authorized(exchange: HttpExchange) =
         exchange.requestHeaders.getFirst("Authorization")?.removePrefix("Bearer ") in accessTokens
 
@@ -88,4 +154,9 @@ class LocalApiServer : AutoCloseable {
     }
 
     override fun close() = http.stop(0)
+
+    private companion object {
+        val P256: ECParameterSpec = AlgorithmParameters.getInstance("EC")
+            .apply { init(ECGenParameterSpec("secp256r1")) }.getParameterSpec(ECParameterSpec::class.java)
+    }
 }

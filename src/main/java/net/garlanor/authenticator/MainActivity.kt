@@ -1,11 +1,14 @@
 package net.garlanor.authenticator
 
+import android.app.NotificationManager
 import android.content.Intent
 import android.os.Bundle
 import io.flutter.embedding.android.FlutterActivity
 import io.flutter.embedding.engine.FlutterEngine
 import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel
+import org.json.JSONException
+import org.json.JSONObject
 
 /**
  * Hosts the Dart UI. Each channel's calls go through MethodCallDispatcher to the handler of its
@@ -13,6 +16,7 @@ import io.flutter.plugin.common.MethodChannel
  */
 class MainActivity : FlutterActivity() {
     private var pushChannel: MethodChannel? = null
+    private var slauthChannel: MethodChannel? = null
 
     override fun configureFlutterEngine(flutterEngine: FlutterEngine) {
         super.configureFlutterEngine(flutterEngine)
@@ -21,6 +25,13 @@ class MainActivity : FlutterActivity() {
             MethodChannel(messenger, name).setMethodCallHandler(MethodCallDispatcher(this, kind))
         }
         pushChannel = MethodChannel(messenger, CHANNELS[1])
+        slauthChannel = MethodChannel(messenger, CHANNELS[0])
+        PushNotificationService.binaryMessenger = messenger
+    }
+
+    override fun cleanUpFlutterEngine(flutterEngine: FlutterEngine) {
+        PushNotificationService.binaryMessenger = null
+        super.cleanUpFlutterEngine(flutterEngine)
     }
 
     override fun onPostCreate(savedInstanceState: Bundle?) {
@@ -33,7 +44,11 @@ class MainActivity : FlutterActivity() {
         actOnExtras(intent)
     }
 
-    /** A DVLS notification that was tapped is shown by Dart, as it is when it arrives in the foreground. */
+    /**
+     * A DVLS notification that was tapped is shown by Dart, as it is when it arrives in the foreground.
+     * A push request's notification (tapped, or its approve action) asks Dart for the biometric
+     * prompt and answers the request with its outcome; the decline action answers it at once.
+     */
     private fun actOnExtras(intent: Intent?) {
         val extras = intent?.extras ?: return
         if (extras.containsKey("remoteMessageId")) {
@@ -41,6 +56,32 @@ class MainActivity : FlutterActivity() {
                 extras.getString("remoteMessageBody"), extras.getString("remoteMessageLocale"),
                 extras.getString("remoteMessageId"), extras.getString("remoteMessageUid")))
         }
+        val message = extras.getString("message") ?: extras.getString("ssoJson") ?: extras.getString("deleteAccountJson")
+            ?: extras.getString("req")?.let { JSONObject().put("u2f_sign_req", JSONObject(it)).put("auth_req_id", extras.getString("auth_req_id")).toString() }
+            ?: return
+        if (extras.containsKey("notificationId")) {
+            getSystemService(NotificationManager::class.java).cancel(extras.getInt("notificationId"))
+        }
+        if (extras.getString("state") == "declined") return answerPush(message, false)
+        val (method, arguments) = PushApprovalHandler.biometricPrompt(message)
+        slauthChannel?.invokeMethod(method, arguments, object : MethodChannel.Result {
+            override fun success(result: Any?) {
+                when (PushApprovalHandler.promptOutcome(result)) {
+                    PushApprovalHandler.PromptOutcome.AUTHENTICATED -> answerPush(message, true)
+                    PushApprovalHandler.PromptOutcome.CANCELLED -> answerPush(message, false)
+                    PushApprovalHandler.PromptOutcome.UNAVAILABLE -> {}
+                }
+            }
+
+            override fun error(errorCode: String, errorMessage: String?, errorDetails: Any?) {}
+
+            override fun notImplemented() {}
+        })
+    }
+
+    /** The answer waits on the server, so it is sent off the main thread. */
+    private fun answerPush(message: String, accepted: Boolean) {
+        Thread { PushApprovalHandler.process(applicationContext, message, accepted) }.start()
     }
 
     companion object {
@@ -57,9 +98,26 @@ class MainActivity : FlutterActivity() {
         fun handleMethodCall(activity: MainActivity, call: MethodCall, result: MethodChannel.Result) =
             answerMethodCall(activity, call, result)
 
+        /** The push channel: Dart's own push answers go through PushApprovalHandler. */
         @JvmStatic
-        fun processMethodCall(activity: MainActivity, call: MethodCall, result: MethodChannel.Result) =
-            answerMethodCall(activity, call, result)
+        fun processMethodCall(activity: MainActivity, call: MethodCall, result: MethodChannel.Result) {
+            when (call.method) {
+                "process" -> {
+                    val arguments = call.arguments as List<*>
+                    Thread {
+                        val signed = PushApprovalHandler.process(activity.applicationContext, arguments[0] as String, arguments[1] as Boolean)
+                        activity.runOnUiThread { result.success(signed) }
+                    }.start()
+                }
+                "biometricPrompt" -> try {
+                    result.success(PushApprovalHandler.biometricPrompt(call.arguments as String).toList())
+                } catch (e: JSONException) {
+                    result.error("malformed", e.message, null)
+                }
+                "promptOutcome" -> result.success(PushApprovalHandler.promptOutcome(call.arguments).name)
+                else -> answerMethodCall(activity, call, result)
+            }
+        }
 
         @JvmStatic
         fun routeMethodCall(activity: MainActivity, call: MethodCall, result: MethodChannel.Result) =

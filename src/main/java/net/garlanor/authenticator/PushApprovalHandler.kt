@@ -7,7 +7,6 @@ import net.garlanor.authenticator.helpers.HttpHelper
 import net.garlanor.slauth.WebRequest
 import org.json.JSONException
 import org.json.JSONObject
-import yd.CustomIcon
 
 object PushApprovalHandler {
 
@@ -28,7 +27,7 @@ object PushApprovalHandler {
      * Builds the biometric-prompt command for a pushed auth request.
      */
     @Throws(JSONException::class)
-    fun biometricPrompt(message: String): CustomIcon {
+    fun biometricPrompt(message: String): Pair<String, Any?> {
         // The key checks run in the same order as in handleRequest, so the prompt command matches
         // the branch process takes. A payload with both the SSO key and DELETE_ACCOUNT is treated
         // as SSO.
@@ -37,17 +36,17 @@ object PushApprovalHandler {
         // SSO pushes get their own prompt command.
         if (jsonObject.has("authenticator_encrypted_private_key")) {
             val userName = jsonObject.optString("username")
-            return CustomIcon("biometricsPromptSso", userName)
+            return Pair("biometricsPromptSso", userName)
         }
 
         if (jsonObject.has("DELETE_ACCOUNT")) {
-            return CustomIcon("biometricsPromptDeleteAccount", null)
+            return Pair("biometricsPromptDeleteAccount", null)
         }
 
         // Throws JSONException when u2f_sign_req is missing or is not an object; callers must
         // handle it, as the @Throws declares.
         val u2fSignReq = jsonObject.getJSONObject("u2f_sign_req")
-        return CustomIcon("biometricsPrompt", listOf(keyHandle(u2fSignReq)))
+        return Pair("biometricsPrompt", listOf(keyHandle(u2fSignReq)))
     }
 
     /**

@@ -16,6 +16,7 @@ import androidx.core.graphics.drawable.IconCompat
 import com.github.kittinunf.fuel.core.isSuccessful
 import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
+import com.irozon.sneaker.Sneaker
 import io.flutter.plugin.common.BinaryMessenger
 import io.flutter.plugin.common.MethodChannel
 import net.garlanor.authenticator.helpers.ApplicationHelper
@@ -26,6 +27,7 @@ import org.json.JSONException
 import org.json.JSONObject
 import storage.LocalStorage
 import java.util.concurrent.CountDownLatch
+import kotlin.jvm.internal.Ref
 
 /**
  * Receives push messages and routes each one by its "category" to a Flutter channel prompt when
@@ -38,6 +40,25 @@ class PushNotificationService : FirebaseMessagingService() {
          * onMessageReceived routes differently depending on whether it is set.
          */
         var binaryMessenger: BinaryMessenger? = null
+
+        /**
+         * Run on the main thread once a push has been answered over channel: the alerts that the
+         * push flow put up over the activity are taken down and forgotten.
+         */
+        @JvmStatic
+        fun invokePushNotification(
+            channel: MethodChannel,
+            sneaker: Ref.ObjectRef<Sneaker?>,
+            progressSneaker: Ref.ObjectRef<Sneaker?>,
+            tokenSneaker: Ref.ObjectRef<Sneaker?>,
+            apnsSneaker: Ref.ObjectRef<Sneaker?>,
+            deleteAccountSneaker: Ref.ObjectRef<Sneaker?>
+        ) {
+            for (alert in listOf(sneaker, progressSneaker, tokenSneaker, apnsSneaker, deleteAccountSneaker)) {
+                alert.element?.let { shown -> shown.targetView?.removeView(shown.getView()) }
+                alert.element = null
+            }
+        }
     }
 
     override fun onNewToken(token: String) {
@@ -259,7 +280,7 @@ class PushNotificationService : FirebaseMessagingService() {
             val databaseHelper = DatabaseHelper(this)
 
             // Here username is "" when the payload had none.
-            val accountEntrySso = databaseHelper.getEntrySso(username as String?)
+            val accountEntrySso = databaseHelper.getEntrySso((username as String?).orEmpty())
 
             if (accountEntrySso) {
                 // This marker is what makes notificationPush attach the delete-account extras
@@ -705,7 +726,7 @@ class PushNotificationService : FirebaseMessagingService() {
         builder.setAutoCancel(true)
         builder.setWhen(System.currentTimeMillis())
         builder.setDefaults(NotificationCompat.DEFAULT_ALL)
-        // No small icon is set on this notification.
+        builder.setSmallIcon(R.drawable.android_icon_logo)
         builder.priority = NotificationManager.IMPORTANCE_HIGH
         builder.setContentTitle("Account deletion request")
         builder.setContentText("Entry deleted in app. Please use another way to delete your account.")
@@ -779,7 +800,7 @@ class PushNotificationService : FirebaseMessagingService() {
         val iconCompat = if (icon == 0) {
             null
         } else {
-            IconCompat.createWithResource(null, "", icon)
+            IconCompat.createWithResource(this, icon)
         }
 
         return NotificationCompat.Action.Builder(

@@ -7,6 +7,7 @@ import io.flutter.plugin.common.MethodChannel
 import java.nio.ByteBuffer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -59,5 +60,28 @@ class MainActivityTest {
         assertEquals("net.garlanor.authenticator/push", received.single().first)
         assertEquals("showDvlsNotification", received.single().second.method)
         assertEquals(listOf("Vault", "Entry shared", "fr", "m-1", "ds-7"), received.single().second.arguments)
+    }
+
+    @Test
+    fun whileItsEngineLivesPushesReachDartAndDartsPushCallsReachPushApprovalHandler() {
+        val controller = launch().setup()
+        val executor = controller.get().flutterEngine.dartExecutor
+        assertSame(executor, PushNotificationService.binaryMessenger)
+        val replies = mutableListOf<Any?>()
+        val result = object : MethodChannel.Result {
+            override fun success(result: Any?) { replies += result }
+            override fun error(errorCode: String, errorMessage: String?, errorDetails: Any?) { replies += errorCode }
+            override fun notImplemented() { replies += "notImplemented" }
+        }
+        fun fromDart(method: String, arguments: Any) = executor.handleMessageFromDart(MainActivity.CHANNELS[1],
+            JSONMethodCodec.INSTANCE.encodeMethodCall(MethodCall(method, arguments))) { JSONMethodCodec.INSTANCE.decodeEnvelope(it, result) }
+        fromDart("promptOutcome", listOf("r1", true))
+        fromDart("biometricPrompt", "{\"DELETE_ACCOUNT\":true}")
+        fromDart("biometricPrompt", "{not json")
+        fromDart("process", listOf("{not json", true))
+        waitFor { replies.size == 4 }
+        assertEquals(listOf("AUTHENTICATED", listOf("biometricsPromptDeleteAccount", null), "malformed", false), replies)
+        controller.destroy()
+        assertNull(PushNotificationService.binaryMessenger)
     }
 }

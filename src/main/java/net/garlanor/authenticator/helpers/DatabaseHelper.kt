@@ -130,4 +130,19 @@ class DatabaseHelper(val ctx: Context) {
             return false
         }
     }
+
+    /** Keeps a new key's token for account; false when the database could not be written. */
+    fun addEntry(account: String, type: String, pushValue: String): Boolean {
+        try {
+            SQLiteDatabase.openOrCreateDatabase(ctx.getDatabasePath("authenticator.db").apply { parentFile?.mkdirs() }, null).use { database ->
+                database.execSQL("CREATE TABLE IF NOT EXISTS AuthenticatorEntries(id INTEGER PRIMARY KEY, account TEXT, type TEXT, value TEXT, pushValue TEXT)")
+                database.execSQL("INSERT INTO AuthenticatorEntries(account, type, value, pushValue) VALUES (?, ?, '', ?)", arrayOf(account, type, pushValue))
+            }
+            return true
+        }
+        catch (e: java.lang.Exception){
+            Helpers.logError("Failed to store the signing key: ", e.message, "AUTHENTICATOR")
+            return false
+        }
+    }
 }
