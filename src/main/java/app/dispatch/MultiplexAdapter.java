@@ -12,7 +12,7 @@ import com.google.android.gms.tasks.Continuation;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.common.util.concurrent.ListenableFuture;
-import com.google.firebase.FirebaseCommonRegistrar;
+import com.google.firebase.CommonRegistrarValues;
 import com.google.firebase.auth.FirebaseAuth;
 
 import io.flutter.embedding.engine.FlutterEngine;
@@ -24,6 +24,7 @@ import io.sentry.IScope;
 import io.sentry.ITransaction;
 import io.sentry.Scope;
 import io.sentry.ScopeCallback;
+import io.sentry.android.core.internal.gestures.GestureScopes;
 import io.sentry.android.core.internal.gestures.SentryGestureListener;
 
 import java.security.GeneralSecurityException;
@@ -58,8 +59,8 @@ import camera.OutputSurface;
 import camera.ReaderImageSource;
 import camera.RendererConfig;
 import camera.SurfaceOrder;
-import collection.CompactMap;
-import completer.ResultHandle;
+import androidx.collection.ArrayMap;
+import androidx.concurrent.futures.CallbackToFutureAdapter.Completer;
 import completer.ResultListener;
 import components.ComponentDefinition;
 import components.ComponentLookup;
@@ -176,7 +177,7 @@ public final class MultiplexAdapter implements ListenerAdapter, ResultListener, 
                         final String installerPackageName = context.getPackageManager()
                                 .getInstallerPackageName(context.getPackageName());
                         if (installerPackageName != null) {
-                            version = FirebaseCommonRegistrar.a(installerPackageName);
+                            version = CommonRegistrarValues.a(installerPackageName);
                             break;
                         }
                         version = "";
@@ -203,7 +204,7 @@ public final class MultiplexAdapter implements ListenerAdapter, ResultListener, 
     @Override
     public void accept(final ITransaction iTransaction) {
         final SentryGestureListener sentryGestureListener = (SentryGestureListener) this.first;
-        SentryGestureListener.d(((IScope) this.second), iTransaction,
+        GestureScopes.d(((IScope) this.second), iTransaction,
                 sentryGestureListener);
     }
 
@@ -366,7 +367,7 @@ public final class MultiplexAdapter implements ListenerAdapter, ResultListener, 
     }
 
     @Override
-    public Object initialize(final ResultHandle resultHandle) {
+    public Object initialize(final Completer resultHandle) {
         switch (this.kind) {
             case 1: {
                 final FocusController controller = (FocusController) this.first;
@@ -427,7 +428,7 @@ public final class MultiplexAdapter implements ListenerAdapter, ResultListener, 
     @Override
     public void run(final IScope iScope) {
         final SentryGestureListener sentryGestureListener = (SentryGestureListener) this.first;
-        SentryGestureListener.a(iScope, ((ITransaction) this.second), sentryGestureListener);
+        GestureScopes.a(iScope, ((ITransaction) this.second), sentryGestureListener);
     }
 
     @Override
@@ -437,7 +438,7 @@ public final class MultiplexAdapter implements ListenerAdapter, ResultListener, 
         // The pending entry for key is removed under the lock guarding that map. The task is
         // returned as is, so the chained result is unchanged.
         synchronized (requests) {
-            ((CompactMap) requests.b).remove(key);
+            ((ArrayMap) requests.b).remove(key);
             return task;
         }
     }

@@ -3,6 +3,7 @@ package net.garlanor.authenticator
 import android.app.NotificationManager
 import android.content.Intent
 import android.os.Bundle
+import app.dispatch.MultiplexAdapter
 import io.flutter.embedding.android.FlutterActivity
 import io.flutter.embedding.engine.FlutterEngine
 import io.flutter.plugin.common.MethodCall
@@ -24,6 +25,7 @@ class MainActivity : FlutterActivity() {
         CHANNELS.forEachIndexed { kind, name ->
             MethodChannel(messenger, name).setMethodCallHandler(MethodCallDispatcher(this, kind))
         }
+        MethodChannel(messenger, ENGINE_CHANNEL).setMethodCallHandler(MultiplexAdapter(0, this, flutterEngine))
         pushChannel = MethodChannel(messenger, CHANNELS[1])
         slauthChannel = MethodChannel(messenger, CHANNELS[0])
         PushNotificationService.binaryMessenger = messenger
@@ -93,6 +95,13 @@ class MainActivity : FlutterActivity() {
             "net.garlanor.authenticator/dispatch",
             "net.garlanor.authenticator/main",
         )
+
+        /** The channel whose calls MultiplexAdapter routes to onChannelCall. */
+        const val ENGINE_CHANNEL = "net.garlanor.authenticator/engine"
+
+        @JvmStatic
+        fun onChannelCall(activity: MainActivity, engine: FlutterEngine, call: MethodCall, result: MethodChannel.Result) =
+            answerMethodCall(activity, call, result)
 
         @JvmStatic
         fun handleMethodCall(activity: MainActivity, call: MethodCall, result: MethodChannel.Result) =

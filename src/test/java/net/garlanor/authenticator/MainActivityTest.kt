@@ -26,13 +26,13 @@ class MainActivityTest {
         val activity = launch().setup().get()
         val executor = activity.flutterEngine.dartExecutor
         val call = JSONMethodCodec.INSTANCE.encodeMethodCall(MethodCall("noSuchFeature", mapOf("a" to 1)))
-        for (channel in MainActivity.CHANNELS + "net.garlanor.authenticator/none") {
+        for (channel in MainActivity.CHANNELS + MainActivity.ENGINE_CHANNEL + "net.garlanor.authenticator/none") {
             val replies = mutableListOf<ByteBuffer?>(ByteBuffer.allocate(1), ByteBuffer.allocate(1))
             executor.handleMessageFromDart(channel, call.duplicate()) { replies[0] = it }
             executor.handleMessageFromDart(channel, ByteBuffer.wrap("not a call".toByteArray())) { replies[1] = it }
             // a registered channel's handler answers notImplemented, and an error for garbage
             assertNull(channel, replies[0])
-            assertEquals(channel, channel in MainActivity.CHANNELS, replies[1] != null)
+            assertEquals(channel, !channel.endsWith("/none"), replies[1] != null)
         }
         var outcome = ""
         MethodChannel(executor, MainActivity.CHANNELS[4]).invokeMethod("noSuchFeature", null, object : MethodChannel.Result {

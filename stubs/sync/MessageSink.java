@@ -1,0 +1,6 @@
+// Stand-in for an event store's critical-section callback (not served).
+package sync;
+
+public interface MessageSink {
+    Object flush();
+}
