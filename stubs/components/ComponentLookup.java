@@ -11,6 +11,10 @@ public class ComponentLookup {
         this.instances.putAll(instances);
     }
 
+    protected ComponentLookup(ComponentLookup other) {
+        this.instances.putAll(other.instances);
+    }
+
     public Object get(Class<?> type) {
         return instances.get(type);
     }

@@ -30,7 +30,7 @@ import eventstore.LogStore;
 import components.ComponentContainer;
 import components.ComponentProvider;
 
-import completion.ResultHandle;
+import androidx.concurrent.futures.CallbackToFutureAdapter.Completer;
 import completion.ResultListener;
 
 import io.flutter.plugin.common.BasicMessageChannel;
@@ -39,6 +39,7 @@ import io.flutter.plugins.firebase.core.FlutterFirebaseCorePlugin;
 import io.flutter.plugins.firebase.core.GeneratedAndroidFirebaseCore;
 import io.sentry.IScope;
 import io.sentry.ScopeCallback;
+import io.sentry.android.core.internal.gestures.GestureScopes;
 import io.sentry.android.core.internal.gestures.SentryGestureListener;
 import io.sentry.android.replay.capture.BufferCaptureStrategy;
 
@@ -109,7 +110,7 @@ public final class DispatchCallback implements ScopeCallback, Continuation, Basi
     public void run(@androidx.annotation.NonNull IScope scope) {
         switch (this.caseId) {
             case 28:
-                SentryGestureListener.c((SentryGestureListener) this.primary, scope);
+                GestureScopes.c((SentryGestureListener) this.primary, scope);
                 break;
             default:
                 BufferCaptureStrategy.c((BufferCaptureStrategy) this.primary, scope);
@@ -260,7 +261,7 @@ public final class DispatchCallback implements ScopeCallback, Continuation, Basi
     public Object then(Task task) throws IOException {
         ((InstanceIdClient) this.primary).getClass();
         // A task that failed with an IOException rethrows it here directly.
-        Bundle bundle = (Bundle) task.getResult(IOException.class);
+        Bundle bundle = ((Task<Bundle>) task).getResult(IOException.class);
         if (bundle != null) {
             // Precedence: registration_id, then unregistered, then error. The first present key
             // wins.
@@ -346,7 +347,7 @@ public final class DispatchCallback implements ScopeCallback, Continuation, Basi
     }
 
     @Override // completion.ResultListener
-    public Object createFuture(final ResultHandle resultHandle) {
+    public Object createFuture(final Completer resultHandle) {
         final Object obj = this.primary;
         switch (this.caseId) {
             case 2:

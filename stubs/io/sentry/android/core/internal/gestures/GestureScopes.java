@@ -14,6 +14,11 @@ public final class GestureScopes {
     }
 
     /** Clears the scope's transaction when it is the listener's active one. */
+    public static void c(SentryGestureListener listener, IScope scope) {
+        listener.clearScope(scope);
+    }
+
+    /** The same, called with the scope's current transaction. */
     public static void d(IScope scope, ITransaction current, SentryGestureListener listener) {
         listener.clearScope(scope);
     }

@@ -1,0 +1,5 @@
+package app.dispatch;
+
+/** The client that asked for an instance id; the register response is read for it. */
+public class InstanceIdClient {
+}

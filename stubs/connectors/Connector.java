@@ -1,0 +1,5 @@
+// Stand-in for a connection value (not served under this name).
+package connectors;
+
+public class Connector {
+}

@@ -1,0 +1,6 @@
+// Stand-in for an event store's clock (not served under this name).
+package eventstore;
+
+public interface Clock {
+    long getTime();
+}

@@ -1,0 +1,6 @@
+// Stand-in for a deferred-component handler (not served under this name).
+package listeners;
+
+public interface ListenerInterface {
+    void accept(ResultWrapper value);
+}

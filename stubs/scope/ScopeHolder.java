@@ -1,0 +1,5 @@
+// Stand-in for a coroutine scope holder (not served under this name).
+package scope;
+
+public class ScopeHolder {
+}
