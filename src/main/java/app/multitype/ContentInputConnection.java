@@ -36,13 +36,13 @@ public final class ContentInputConnection extends InputConnectionWrapper {
         // is passed on, and if the request fails the default handling is used instead.
         if ((flags & 1) != 0) {
             try {
-                InputContentInfo permissionInfo = (InputContentInfo) ((MultiTypeHolder) optional.value).value;
+                InputContentInfo permissionInfo = (InputContentInfo) ((MultiTypeHolder) optional.value).delegate;
                 permissionInfo.requestPermission();
             } catch (Exception e) {
                 Log.w("InputConnectionCompat", "Can't insert content from IME; requestPermission() failed", e);
                 return super.commitContent(inputContentInfo, flags, bundle);
             }
-            InputContentInfo grantedInfo = (InputContentInfo) ((MultiTypeHolder) optional.value).value;
+            InputContentInfo grantedInfo = (InputContentInfo) ((MultiTypeHolder) optional.value).delegate;
             // The caller's bundle is copied rather than modified. The granted info is stored under
             // the extra key so the receiver can reach it.
             extras = bundle == null ? new Bundle() : new Bundle(bundle);
@@ -50,7 +50,7 @@ public final class ContentInputConnection extends InputConnectionWrapper {
         } else {
             extras = bundle;
         }
-        InputContentInfo contentInfo = (InputContentInfo) ((MultiTypeHolder) optional.value).value;
+        InputContentInfo contentInfo = (InputContentInfo) ((MultiTypeHolder) optional.value).delegate;
         ClipData clipData = new ClipData(
                 contentInfo.getDescription(),
                 new ClipData.Item(contentInfo.getContentUri())

@@ -139,7 +139,7 @@ import release.Releasable
  * object that behaviour works on. Each method casts delegate to the type it needs, so calling a
  * method meant for another kind throws ClassCastException.
  */
-class MultiTypeHolder : RemoteCall<GoogleClient, Any?>, Continuation<zzair, Task<MfaEnrollment>>, ResultListener,
+class MultiTypeHolder : RemoteCall<GoogleClient, TaskCompletionSource<Any?>>, Continuation<zzair, Task<MfaEnrollment>>, ResultListener,
     Initializer, Releasable, Source, MenuCallback, FlowTransform, FlowNode, SafeCallback, AnalyticsListener,
     KeyProvider {
 
@@ -310,7 +310,7 @@ class MultiTypeHolder : RemoteCall<GoogleClient, Any?>, Continuation<zzair, Task
      */
     override fun equals(other: Any?): Boolean {
         return when (kind) {
-            13 -> (delegate as ResolutionSpec).equals(other)
+            13 -> other is MultiTypeHolder && other.kind == 13 && (delegate as ResolutionSpec).equals(other.delegate)
             else -> super.equals(other)
         }
     }

@@ -197,4 +197,21 @@ class DispatchCallbackTest {
         ViewScrollHelper.enableStylusHandwriting(info)
         assertTrue(info.isStylusHandwritingEnabled)
     }
+
+    @Test
+    fun imeRichContentReachesTheEditorsReceiverWithItsPermissionInfo() {
+        val text = android.widget.EditText(Robolectric.buildActivity(Activity::class.java).setup().get())
+        val received = mutableListOf<androidx.core.view.ContentInfoCompat>()
+        androidx.core.view.ViewCompat.setOnReceiveContentListener(text, arrayOf("image/*")) { _, payload -> received += payload; null }
+        val connection = ContentInputConnection(android.view.inputmethod.BaseInputConnection(text, true), DispatchCallback(editor.EditorSource(text), 0))
+        val image = android.net.Uri.parse("content://keyboard/gif/1")
+        val info = android.view.inputmethod.InputContentInfo(image, android.content.ClipDescription("gif", arrayOf("image/gif")), android.net.Uri.parse("https://gif.example/1"))
+        assertTrue(connection.commitContent(info, 1, Bundle().apply { putString("k", "v") }))
+        val payload = received.single()
+        assertEquals(image, payload.clip.getItemAt(0).uri)
+        assertEquals(androidx.core.view.ContentInfoCompat.SOURCE_INPUT_METHOD, payload.source)
+        assertEquals("https://gif.example/1", payload.linkUri.toString())
+        assertEquals("v", payload.extras!!.getString("k"))
+        assertTrue(payload.extras!!.containsKey("androidx.core.view.extra.INPUT_CONTENT_INFO"))
+    }
 }

@@ -1,0 +1,5 @@
+// Stand-in for a flow library piece (not served under this name).
+package flow;
+
+public class FlowAction {
+}

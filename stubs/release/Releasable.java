@@ -1,0 +1,5 @@
+// Stand-in for a marker interface of a camera library (not served).
+package release;
+
+public interface Releasable {
+}
