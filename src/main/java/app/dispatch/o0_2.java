@@ -1,0 +1,5 @@
+package app.dispatch;
+
+/** The camera source a stream configuration is resolved for. */
+public class o0_2 {
+}

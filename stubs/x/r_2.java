@@ -1,0 +1,5 @@
+// Stand-in for a renamed value holder.
+package x;
+
+public class r_2 {
+}
