@@ -144,7 +144,7 @@ class LocalApiServer : AutoCloseable {
     private fun b64url(text: String) = Base64.getUrlDecoder().decode(text)
 
     private fun authorized(exchange: HttpExchange) =
-        exchange.requestHeaders.getFirst("Authorization")?.removePrefix("Bearer ") in accessTokens
+        exchange.requestHeaders.getFirst("Authorization")?.removePrefix("Bearer ")?.let { it in accessTokens } == true
 
     private fun answer(exchange: HttpExchange, status: Int, body: JSONObject) {
         val bytes = body.toString().toByteArray()

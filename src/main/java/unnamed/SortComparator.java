@@ -9,7 +9,7 @@ import chars.CharTable;
 import items.RankedItem;
 import ordering.SortableItem;
 import records.LongRecord;
-import util.CommonHelpers;
+import kotlin.jvm.internal.Intrinsics;
 import views.ContentSender;
 
 /**
@@ -32,7 +32,7 @@ public final class SortComparator implements Comparator {
         switch (this.kind) {
             case 0:
                 // Longer patterns first
-                return CommonHelpers.compareInts(((MatchRule) second).pattern.length(), ((MatchRule) first).pattern.length());
+                return Intrinsics.compare(((MatchRule) second).pattern.length(), ((MatchRule) first).pattern.length());
             case 1:
                 androidx.recyclerview.widget.r_2 left = (androidx.recyclerview.widget.r_2) first;
                 androidx.recyclerview.widget.r_2 right = (androidx.recyclerview.widget.r_2) second;

@@ -2,7 +2,7 @@ package app.http
 
 import java.net.URLEncoder
 
-import m5.y_2
+import com.github.kittinunf.fuel.core.Request as y_2
 
 object FormEncoder : Function1<@ParameterName(name = "next") Function1<y_2, y_2>, Function1<y_2, y_2>> {
   /**

@@ -2,20 +2,21 @@ package app.http
 
 import java.net.URL
 
-import m5.w_2
-import m5.y_2
+import com.github.kittinunf.fuel.core.Headers
+import com.github.kittinunf.fuel.core.Method as w_2
+import com.github.kittinunf.fuel.core.Request as y_2
 
 class RequestBodyEncoder(
   private val next: (y_2) -> y_2,
 ) : Function1<y_2, y_2> {
   override operator fun invoke(request: y_2): y_2 {
     // Do nothing if it's a multipart request
-    val contentType = request.get_2().firstOrNull()
+    val contentType = request[Headers.CONTENT_TYPE].firstOrNull()
     // Multipart requests pass through with their parameters untouched.
     if (contentType?.startsWith("multipart/form-data") == true) return next(request)
 
     // Without a body, form parameters of POST, PATCH and PUT go into the body
-    if (request.k().isEmpty()) {
+    if (request.body.isEmpty()) {
       when (request.method) {
         w_2.POST, w_2.PATCH, w_2.PUT -> {
           // Only an absent, blank or form content type gets the body; any other type falls through
@@ -24,9 +25,9 @@ class RequestBodyEncoder(
             contentType.startsWith("application/x-www-form-urlencoded")
           ) {
             val encoded = request
-              .o("application/x-www-form-urlencoded")
-              .c(FormEncoder.encode(request.parameters), Charsets.UTF_8)
-            encoded.n()
+              .header(Headers.CONTENT_TYPE, "application/x-www-form-urlencoded")
+              .body(FormEncoder.encode(request.parameters), Charsets.UTF_8)
+            encoded.parameters = emptyList()
             return next(encoded)
           }
         }
@@ -45,8 +46,8 @@ class RequestBodyEncoder(
       } else "?"
       url = URL(url.toExternalForm() + separator + params)
     }
-    request.a(url)
-    request.n()
+    request.url = url
+    request.parameters = emptyList()
 
     return next(request)
   }

@@ -4,7 +4,8 @@ import android.content.SharedPreferences
 import java.io.Serializable
 import java.net.MalformedURLException
 import java.util.concurrent.Callable
-import m5.c0_2
+import com.github.kittinunf.fuel.core.FuelError
+import com.github.kittinunf.fuel.core.Response as c0_2
 
 /**
  * Mode 0 runs a wrapped callable and reports to callbacks; modes 1 to 3 read a boolean, int or
@@ -38,8 +39,8 @@ class PreferenceReader : Callable<Any?> {
                 // error callback runs and the response taken from the error is returned.
                 val throwable = result.exceptionOrNull()
                 if (throwable != null) {
-                    val error = m5.g_2.b(throwable)
-                    val response = error.a
+                    val error = FuelError.wrap(throwable)
+                    val response = error.response
                     (defaultValue as m5.k_2).invoke(error, response)
                     response
                 } else {

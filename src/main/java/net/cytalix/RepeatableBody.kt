@@ -22,7 +22,7 @@ class RepeatableBody(var source: e_2) : m5.a_2 {
         val bytes = ByteArrayInputStream(source.e())
         val written = source.a(stream)
         // swap in a body that replays the buffered bytes so it can be written again
-        source = e_2({ bytes }, { written }, ve.a_2.a)
+        source = e_2({ bytes }, { written }, Charsets.UTF_8)
         return written
     }
 

@@ -42,7 +42,7 @@ class AutofillActivity : AppCompatActivity() {
         binding.rvEntries.layoutManager = LinearLayoutManager(this)
         binding.rvEntries.adapter = adapter
         binding.toolbarTitle.text = intent.getStringExtra("identity")
-        binding.closeBtn.setOnClickListener { onCloseClick(this, it) }
+        binding.closeBtn.setOnClickListener(ActivityClickListener(this, 0))
         binding.addBtn.setOnClickListener { addEntry.launch(Intent(this, AutofillSpacesActivity::class.java)
             .putExtra("identifier", intent.getStringExtra("identity")).putExtra("websiteUrl", intent.getStringExtra("websiteUrl"))
             .putExtra("emailId", emailId()).putExtra("passwordId", intent.getParcelableExtra<AutofillId>("passwordId"))) }
@@ -87,10 +87,11 @@ object AutofillActivityOnResume3 {
         activity: AutofillActivity,
         emailId: AutofillId?,
         adapter: EntriesAdapter,
-        entries: Ref.ObjectRef<List<AutofillEntry>>,
+        entries: Ref.ObjectRef<*>,
         tvResults: TextView,
     ) {
-        val shown = entries.element.filter { it.name.contains(filter, true) || it.url.orEmpty().contains(filter, true) }
+        @Suppress("UNCHECKED_CAST")
+        val shown = (entries.element as List<AutofillEntry>).filter { it.name.contains(filter, true) || it.url.orEmpty().contains(filter, true) }
         adapter.entries = shown
         adapter.notifyDataSetChanged()
         tvResults.text = "${shown.size} results"

@@ -62,6 +62,7 @@ class CredentialActivity : FragmentActivity() {
             }
         }
 
+        @JvmStatic
         fun handleCancelClick(activity: CredentialActivity, view: View) {
             activity.finish()
         }

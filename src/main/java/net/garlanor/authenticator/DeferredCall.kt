@@ -4,10 +4,12 @@ import android.view.autofill.AutofillId
 import android.widget.TextView
 import c6.b_2
 import io.flutter.plugin.common.MethodChannel
-import kotlin.jvm.internal.t_2
 import net.garlanor.authenticator.adapters.EntriesAdapter
 import p0.d0_2
 import x0.k_2
+
+/** The captured var that the merged lambdas share (its element is a sneaker or the entry list). */
+private typealias t_2 = kotlin.jvm.internal.Ref.ObjectRef<*>
 
 /**
  * Runnable that forwards its stored target and arguments to one of several calls, chosen by [kind].

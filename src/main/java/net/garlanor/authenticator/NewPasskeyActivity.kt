@@ -65,6 +65,10 @@ import org.json.JSONObject
  * succeeds.
  */
 class NewPasskeyActivity : FragmentActivity() {
+    companion object {
+        @JvmStatic
+        fun onCloseClicked(activity: NewPasskeyActivity, view: View) = activity.finish()
+    }
 
     private val entriesService = EntriesService()
     private val gson = Gson()

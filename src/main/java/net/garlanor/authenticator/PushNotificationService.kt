@@ -48,15 +48,16 @@ class PushNotificationService : FirebaseMessagingService() {
         @JvmStatic
         fun invokePushNotification(
             channel: MethodChannel,
-            sneaker: Ref.ObjectRef<Sneaker?>,
-            progressSneaker: Ref.ObjectRef<Sneaker?>,
-            tokenSneaker: Ref.ObjectRef<Sneaker?>,
-            apnsSneaker: Ref.ObjectRef<Sneaker?>,
-            deleteAccountSneaker: Ref.ObjectRef<Sneaker?>
+            sneaker: Ref.ObjectRef<*>,
+            progressSneaker: Ref.ObjectRef<*>,
+            tokenSneaker: Ref.ObjectRef<*>,
+            apnsSneaker: Ref.ObjectRef<*>,
+            deleteAccountSneaker: Ref.ObjectRef<*>
         ) {
             for (alert in listOf(sneaker, progressSneaker, tokenSneaker, apnsSneaker, deleteAccountSneaker)) {
-                alert.element?.let { shown -> shown.targetView?.removeView(shown.getView()) }
-                alert.element = null
+                (alert.element as Sneaker?)?.let { shown -> shown.targetView?.removeView(shown.getView()) }
+                @Suppress("UNCHECKED_CAST")
+                (alert as Ref.ObjectRef<Any?>).element = null
             }
         }
     }
