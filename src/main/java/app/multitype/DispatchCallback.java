@@ -66,7 +66,7 @@ import deferred.Deferred;
 import deferred.DeferredJob;
 
 import listeners.ListenerInterface;
-import listeners.ResultWrapper;
+import deferred.ResultWrapper;
 
 import sinks.MessageSink;
 

@@ -41,7 +41,7 @@ import java.util.concurrent.ExecutionException
 import java.util.concurrent.Executors
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.atomic.AtomicReference
-import listeners.ResultWrapper
+import deferred.ResultWrapper
 import logmodel.LogDropResult
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
