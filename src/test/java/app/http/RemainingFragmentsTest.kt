@@ -169,4 +169,10 @@ class RemainingFragmentsTest {
         assertTrue(password.transformationMethod is PasswordTransformationMethod)
         assertEquals(2, toggle.tag)
     }
+
+    @Test
+    fun viewsSortByElevationHighestFirst() {
+        val views = List(3) { android.view.View(context).apply { translationZ = listOf(1f, 3f, 2f)[it] } }
+        assertEquals(listOf(3f, 2f, 1f), views.sortedWith(unnamed.SortComparator(3)).map { it.z })
+    }
 }
