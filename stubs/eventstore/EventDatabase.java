@@ -23,8 +23,20 @@ public class EventDatabase {
         database.execSQL("CREATE TABLE IF NOT EXISTS events (_id INTEGER PRIMARY KEY, backend_name TEXT NOT NULL, priority INTEGER NOT NULL, "
                 + "extras TEXT, payload TEXT, timestamp_ms INTEGER)");
         database.execSQL("CREATE TABLE IF NOT EXISTS event_metadata (_id INTEGER PRIMARY KEY, event_id INTEGER NOT NULL, name TEXT NOT NULL, value TEXT)");
+        createDropTable(database);
+    }
+
+    /** The table of dropped-event counts by log source and reason, which LogStore shares. */
+    static void createDropTable(SQLiteDatabase database) {
         database.execSQL("CREATE TABLE IF NOT EXISTS log_event_dropped (log_source TEXT NOT NULL, reason TEXT NOT NULL, "
                 + "events_dropped_count INTEGER NOT NULL, PRIMARY KEY (log_source, reason))");
+    }
+
+    /** Adds count to the events of logSource dropped for reason. */
+    static void addDropped(SQLiteDatabase database, long count, String reason, String logSource) {
+        Object[] arguments = {count, logSource, reason};
+        database.execSQL("UPDATE log_event_dropped SET events_dropped_count = events_dropped_count + ? WHERE log_source = ? AND reason = ?", arguments);
+        database.execSQL("INSERT OR IGNORE INTO log_event_dropped (events_dropped_count, log_source, reason) VALUES (?, ?, ?)", arguments);
     }
 
     /** "(1,2,3)" for the ids 1, 2 and 3. */
@@ -45,9 +57,7 @@ public class EventDatabase {
 
     /** Adds count to the events lost for logSource and reason. */
     public void recordLoss(long count, LossReason reason, String logSource) {
-        Object[] arguments = {count, logSource, reason.name()};
-        database.execSQL("UPDATE log_event_dropped SET events_dropped_count = events_dropped_count + ? WHERE log_source = ? AND reason = ?", arguments);
-        database.execSQL("INSERT OR IGNORE INTO log_event_dropped (events_dropped_count, log_source, reason) VALUES (?, ?, ?)", arguments);
+        addDropped(database, count, reason.name(), logSource);
     }
 
     /** Up to limit events of target (backend, priority and extras), oldest first. */

@@ -23,8 +23,7 @@ public class LogStore {
         this.clock = clock;
         this.config = new Config(maxEventAgeMs);
         database.execSQL("CREATE TABLE IF NOT EXISTS events (_id INTEGER PRIMARY KEY, transport_name TEXT NOT NULL, timestamp_ms INTEGER NOT NULL, payload TEXT)");
-        database.execSQL("CREATE TABLE IF NOT EXISTS log_event_dropped (log_source TEXT NOT NULL, reason TEXT NOT NULL, "
-                + "events_dropped_count INTEGER NOT NULL, PRIMARY KEY (log_source, reason))");
+        EventDatabase.createDropTable(database);
         database.execSQL("CREATE TABLE IF NOT EXISTS global_log_event_state (last_metrics_upload_ms INTEGER NOT NULL)");
         if (android.database.DatabaseUtils.queryNumEntries(database, "global_log_event_state") == 0) {
             ContentValues state = new ContentValues();
@@ -48,9 +47,7 @@ public class LogStore {
 
     /** Adds count to the events of logSource dropped for reason. */
     public void recordDropped(int count, DropReason reason, String logSource) {
-        Object[] arguments = {count, logSource, reason.name()};
-        database.execSQL("UPDATE log_event_dropped SET events_dropped_count = events_dropped_count + ? WHERE log_source = ? AND reason = ?", arguments);
-        database.execSQL("INSERT OR IGNORE INTO log_event_dropped (events_dropped_count, log_source, reason) VALUES (?, ?, ?)", arguments);
+        EventDatabase.addDropped(database, count, reason.name(), logSource);
     }
 
     /** The transports that have stored events, at most policy.limit of them. */
