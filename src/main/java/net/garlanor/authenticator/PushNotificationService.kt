@@ -41,6 +41,22 @@ class PushNotificationService : FirebaseMessagingService() {
          */
         var binaryMessenger: BinaryMessenger? = null
 
+        /** The login service: the dev one, or the devLucidUrl setting, while useDev is on. */
+        @JvmStatic
+        fun lucidUrl(context: Context): String {
+            val sharedPreferences = context.getSharedPreferences("FlutterSharedPreferences", Context.MODE_PRIVATE)
+            return if (sharedPreferences.getBoolean("flutter.useDev", false)) {
+                val devLucidUrl = sharedPreferences.getString("flutter.devLucidUrl", "")
+                if (!devLucidUrl.isNullOrEmpty()) {
+                    "https://$devLucidUrl"
+                } else {
+                    "https://login-dev.example"
+                }
+            } else {
+                "https://login.example"
+            }
+        }
+
         /**
          * Run on the main thread once a push has been answered over channel: the alerts that the
          * push flow put up over the activity are taken down and forgotten.
@@ -917,17 +933,7 @@ class PushNotificationService : FirebaseMessagingService() {
         }
 
         // The remaining path sends a denial to the server instead of unlocking.
-        val sharedPreferences = context.getSharedPreferences("FlutterSharedPreferences", Context.MODE_PRIVATE)
-        val lucidURL = if (sharedPreferences.getBoolean("flutter.useDev", false)) {
-            val devLucidUrl = sharedPreferences.getString("flutter.devLucidUrl", "")
-            if (!devLucidUrl.isNullOrEmpty()) {
-                "https://$devLucidUrl"
-            } else {
-                "https://login-dev.example"
-            }
-        } else {
-            "https://login.example"
-        }
+        val lucidURL = lucidUrl(context)
 
         val body = JSONObject()
         // If a put fails, the partly filled body is still sent.

@@ -13,6 +13,7 @@ import org.garlanor.crypto.decrypt
 import org.garlanor.crypto.decryptAsymmetric
 import org.garlanor.crypto.encryptAsymmetric
 import org.json.JSONObject
+import storage.LocalStorage
 import kotlin.concurrent.thread
 
 /**
@@ -38,7 +39,7 @@ class SlauthHelper {
     /** Registers a new key; once the server took it, the key is kept in authenticator.db under the account the server names. */
     fun registerDevice(ctx: Context, req: String, pairingReqId: String, appId: String): Boolean {
         val registration = WebRequest(req).register()
-        val deviceToken = ctx.getSharedPreferences("FlutterSharedPreferences", Context.MODE_PRIVATE).getString("flutter.deviceToken", "")
+        val deviceToken = LocalStorage.getString(ctx, "deviceToken", "")
         val body = JSONObject().put("pairingReqId", pairingReqId).put("deviceToken", deviceToken)
             .put("registerResponse", JSONObject(registration.response))
         val answer = report("$appId/u2f/register", body) ?: return false
@@ -74,7 +75,7 @@ class SlauthHelper {
         } catch (e: GarlanorCryptoException) {
             return false
         }
-        return report("${lucidUrl(ctx)}/auth-encryption-context/authenticator-unlock", body) != null
+        return report("${PushNotificationService.lucidUrl(ctx)}/auth-encryption-context/authenticator-unlock", body) != null
     }
 
     fun getAppVersion(ctx: Context): String =
@@ -83,15 +84,7 @@ class SlauthHelper {
     /** Confirms (isPluginRegistered) or refuses the account deletion that code stands for. */
     fun deleteAccount(ctx: Context, username: String, code: String, isPluginRegistered: Boolean) {
         val body = JSONObject().put("username", username).put("code", code).put("status", if (isPluginRegistered) "approved" else "denied")
-        report("${lucidUrl(ctx)}/account-deletion", body)
-    }
-
-    /** The login service, as PushNotificationService picks it for an SSO denial. */
-    private fun lucidUrl(ctx: Context): String {
-        val preferences = ctx.getSharedPreferences("FlutterSharedPreferences", Context.MODE_PRIVATE)
-        if (!preferences.getBoolean("flutter.useDev", false)) return "https://login.example"
-        val devLucidUrl = preferences.getString("flutter.devLucidUrl", "")
-        return if (devLucidUrl.isNullOrEmpty()) "https://login-dev.example" else "https://$devLucidUrl"
+        report("${PushNotificationService.lucidUrl(ctx)}/account-deletion", body)
     }
 
     /**
