@@ -30,9 +30,6 @@ public final class TextSequenceIterator implements Iterator<Object> {
         }
         String piece = text.substring(start, end);
         start = end + delimiter.length();
-        if (end == text.length()) {
-            start = text.length() + 1;
-        }
         return piece;
     }
 }
