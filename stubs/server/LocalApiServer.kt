@@ -1,13 +1,18 @@
-// Stand-in for the cloud and server APIs the app calls: a small HTTP server on 127.0.0.1 that tests start, keeping its state in memory.
+// Stand-in for the cloud and server APIs the app calls: a small HTTP server on 127.0.0.1 that tests start, keeping its state in memory;
+// the login service's routes are also served over HTTPS, with a key and self-signed certificate made at start.
 package server
 
 import com.sun.net.httpserver.HttpExchange
 import com.sun.net.httpserver.HttpServer
+import com.sun.net.httpserver.HttpsConfigurator
+import com.sun.net.httpserver.HttpsServer
 import java.math.BigInteger
 import java.net.InetAddress
 import java.net.InetSocketAddress
 import java.security.AlgorithmParameters
 import java.security.KeyFactory
+import java.security.KeyPairGenerator
+import java.security.KeyStore
 import java.security.MessageDigest
 import java.security.PublicKey
 import java.security.Signature
@@ -15,15 +20,39 @@ import java.security.spec.ECGenParameterSpec
 import java.security.spec.ECParameterSpec
 import java.security.spec.ECPoint
 import java.security.spec.ECPublicKeySpec
+import java.security.cert.X509Certificate
 import java.util.Base64
+import java.util.Date
 import java.util.UUID
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CopyOnWriteArrayList
+import javax.net.ssl.KeyManagerFactory
+import javax.net.ssl.SSLContext
+import javax.net.ssl.SSLSocketFactory
+import javax.net.ssl.TrustManagerFactory
+import javax.security.auth.x500.X500Principal
 import net.garlanor.slauth.Totp
+import org.bouncycastle.asn1.x509.Extension
+import org.bouncycastle.asn1.x509.GeneralName
+import org.bouncycastle.asn1.x509.GeneralNames
+import org.bouncycastle.x509.X509V3CertificateGenerator
 import org.json.JSONObject
 
 class LocalApiServer : AutoCloseable {
     private val http = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0)
+    private val https = HttpsServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0)
+    private val keys = KeyPairGenerator.getInstance("EC").apply { initialize(256) }.generateKeyPair()
+    private val certificate: X509Certificate = X509V3CertificateGenerator().run {
+        setSerialNumber(BigInteger.ONE)
+        setIssuerDN(X500Principal("CN=127.0.0.1"))
+        setSubjectDN(X500Principal("CN=127.0.0.1"))
+        setNotBefore(Date(System.currentTimeMillis() - 60_000))
+        setNotAfter(Date(System.currentTimeMillis() + 86_400_000))
+        setPublicKey(keys.public)
+        setSignatureAlgorithm("SHA256withECDSA")
+        addExtension(Extension.subjectAlternativeName, false, GeneralNames(GeneralName(GeneralName.iPAddress, "127.0.0.1")))
+        generate(keys.private)
+    }
 
     /** Entries by "vaultId/entryId": {data, metadata}. */
     val entries = ConcurrentHashMap<String, JSONObject>()
@@ -43,8 +72,17 @@ class LocalApiServer : AutoCloseable {
     /** Answered sign requests: "approved" or "denied" by auth request id. */
     val signIns = ConcurrentHashMap<String, String>()
 
+    /** The number-matching value each sign answer carried, by auth request id. */
+    val numbers = ConcurrentHashMap<String, String>()
+
     /** Upgraded accounts by upgrade request id. */
     val upgrades = ConcurrentHashMap<String, String>()
+
+    /** The login service's SSO unlock answers (approved with the re-sealed keys, or denied) by authn code. */
+    val unlocks = ConcurrentHashMap<String, JSONObject>()
+
+    /** The login service's account deletion answers: "approved" or "denied" by username. */
+    val deletions = ConcurrentHashMap<String, String>()
 
     private val u2fKeys = ConcurrentHashMap<String, PublicKey>()
     private val refreshTokens = ConcurrentHashMap<String, String>()
@@ -52,16 +90,31 @@ class LocalApiServer : AutoCloseable {
 
     val url: String get() = "http://127.0.0.1:${http.address.port}"
 
+    /** host:port of the HTTPS listener, as the flutter.devLucidUrl setting names the login service. */
+    val secureHost: String get() = "127.0.0.1:${https.address.port}"
+
     init {
-        http.createContext("/") { exchange ->
-            requests += "${exchange.requestMethod} ${exchange.requestURI.path}"
-            try {
-                route(exchange)
-            } catch (e: Exception) {
-                answer(exchange, 500, JSONObject().put("error", e.toString()))
+        val store = KeyStore.getInstance("PKCS12").apply { load(null); setKeyEntry("server", keys.private, PASSWORD, arrayOf(certificate)) }
+        val keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm()).apply { init(store, PASSWORD) }.keyManagers
+        https.httpsConfigurator = HttpsConfigurator(SSLContext.getInstance("TLS", "SunJSSE").apply { init(keyManagers, null, null) })
+        for (server in listOf(http, https)) {
+            server.createContext("/") { exchange ->
+                requests += "${exchange.requestMethod} ${exchange.requestURI.path}"
+                try {
+                    route(exchange)
+                } catch (e: Exception) {
+                    answer(exchange, 500, JSONObject().put("error", e.toString()))
+                }
             }
+            server.start()
         }
-        http.start()
+    }
+
+    /** Sockets that trust this server's certificate, for a client of the HTTPS listener. */
+    fun trustingSocketFactory(): SSLSocketFactory {
+        val store = KeyStore.getInstance("PKCS12").apply { load(null); setCertificateEntry("server", certificate) }
+        val trust = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm()).apply { init(store) }
+        return SSLContext.getInstance("TLS", "SunJSSE").apply { init(null, trust.trustManagers, null) }.socketFactory
     }
 
     /** A refresh token the server will take, as a signed-in app holds it. */
@@ -75,6 +128,16 @@ class LocalApiServer : AutoCloseable {
                 if (refreshTokens.remove(refresh) == null) return answer(exchange, 401, JSONObject().put("error", "invalid_grant"))
                 val access = UUID.randomUUID().toString().also { accessTokens += it }
                 answer(exchange, 200, JSONObject().put("accessToken", access).put("refreshToken", issueRefreshToken()))
+            }
+            exchange.requestMethod == "POST" && path == listOf("auth-encryption-context", "authenticator-unlock") -> {
+                val body = JSONObject(exchange.requestBody.readBytes().decodeToString())
+                unlocks[body.getString("authnCode")] = body
+                answer(exchange, 200, JSONObject())
+            }
+            exchange.requestMethod == "POST" && path == listOf("account-deletion") -> {
+                val body = JSONObject(exchange.requestBody.readBytes().decodeToString())
+                deletions[body.getString("username")] = body.getString("status")
+                answer(exchange, 200, JSONObject())
             }
             exchange.requestMethod == "POST" && path.size == 2 && path[0] == "u2f" -> u2f(exchange, path[1], JSONObject(exchange.requestBody.readBytes().decodeToString()))
             !authorized(exchange) -> answer(exchange, 401, JSONObject().put("error", "unauthorized"))
@@ -124,6 +187,7 @@ class LocalApiServer : AutoCloseable {
         }
         if (!accepted) return answer(exchange, 400, JSONObject().put("error", "bad signature"))
         if (kind == "sign") signIns[body.getString("authReqId")] = body.getString("status")
+        if (kind == "sign" && body.has("numberMatching")) numbers[body.getString("authReqId")] = body.getString("numberMatching")
         if (kind == "upgrade") upgrades[body.getString("upgradeReqId")] = body.getString("clientIdentifier")
         answer(exchange, 200, JSONObject())
     }
@@ -153,9 +217,13 @@ class LocalApiServer : AutoCloseable {
         exchange.responseBody.use { it.write(bytes) }
     }
 
-    override fun close() = http.stop(0)
+    override fun close() {
+        http.stop(0)
+        https.stop(0)
+    }
 
     private companion object {
+        val PASSWORD = "local".toCharArray()
         val P256: ECParameterSpec = AlgorithmParameters.getInstance("EC")
             .apply { init(ECGenParameterSpec("secp256r1")) }.getParameterSpec(ECParameterSpec::class.java)
     }

@@ -3,6 +3,7 @@ package net.garlanor.authenticator
 import android.app.NotificationManager
 import android.content.Intent
 import android.os.Bundle
+import android.util.Log
 import app.dispatch.MultiplexAdapter
 import io.flutter.embedding.android.FlutterActivity
 import io.flutter.embedding.engine.FlutterEngine
@@ -50,6 +51,7 @@ class MainActivity : FlutterActivity() {
      * A DVLS notification that was tapped is shown by Dart, as it is when it arrives in the foreground.
      * A push request's notification (tapped, or its approve action) asks Dart for the biometric
      * prompt and answers the request with its outcome; the decline action answers it at once.
+     * A malformed request is dropped, as processMethodCall drops Dart's.
      */
     private fun actOnExtras(intent: Intent?) {
         val extras = intent?.extras ?: return
@@ -58,6 +60,15 @@ class MainActivity : FlutterActivity() {
                 extras.getString("remoteMessageBody"), extras.getString("remoteMessageLocale"),
                 extras.getString("remoteMessageId"), extras.getString("remoteMessageUid")))
         }
+        try {
+            answerRequest(extras)
+        } catch (e: JSONException) {
+            Log.e("AUTHENTICATOR", "Malformed push request dropped: " + e.message)
+        }
+    }
+
+    @Throws(JSONException::class)
+    private fun answerRequest(extras: Bundle) {
         val message = extras.getString("message") ?: extras.getString("ssoJson") ?: extras.getString("deleteAccountJson")
             ?: extras.getString("req")?.let { JSONObject().put("u2f_sign_req", JSONObject(it)).put("auth_req_id", extras.getString("auth_req_id")).toString() }
             ?: return
@@ -65,15 +76,39 @@ class MainActivity : FlutterActivity() {
             getSystemService(NotificationManager::class.java).cancel(extras.getInt("notificationId"))
         }
         if (extras.getString("state") == "declined") return answerPush(message, false)
+        if (extras.getBoolean("isNumberMatching") && extras.containsKey("req")) return signWithNumber(extras)
         val (method, arguments) = PushApprovalHandler.biometricPrompt(message)
-        slauthChannel?.invokeMethod(method, arguments, object : MethodChannel.Result {
-            override fun success(result: Any?) {
-                when (PushApprovalHandler.promptOutcome(result)) {
-                    PushApprovalHandler.PromptOutcome.AUTHENTICATED -> answerPush(message, true)
-                    PushApprovalHandler.PromptOutcome.CANCELLED -> answerPush(message, false)
-                    PushApprovalHandler.PromptOutcome.UNAVAILABLE -> {}
-                }
+        askDart(method, arguments) { result ->
+            when (PushApprovalHandler.promptOutcome(result)) {
+                PushApprovalHandler.PromptOutcome.AUTHENTICATED -> answerPush(message, true)
+                PushApprovalHandler.PromptOutcome.CANCELLED -> answerPush(message, false)
+                PushApprovalHandler.PromptOutcome.UNAVAILABLE -> {}
             }
+        }
+    }
+
+    /**
+     * A number-matching sign request, as the service's foreground path answers it: Dart's sign
+     * prompt gives [entry value, accepted, number]; an empty entry value sends nothing.
+     */
+    private fun signWithNumber(extras: Bundle) {
+        askDart("signPrompt", listOf(extras.getString("handle"), extras.getString("remoteMessageTitle"), extras.getString("remoteMessageBody"),
+            extras.getString("remoteMessageLocale"), true, extras.getInt("numberMatchingLength"))) { result ->
+            val values = result as List<*>
+            val entryValue = values[0] as String
+            val isAccepted = values[1] as Boolean
+            val numberMatchingValue = if (values.size == 3) values[2] as String else null
+            if (entryValue.isNotEmpty()) Thread {
+                SlauthHelper().sign(extras.getString("req")!!, extras.getString("auth_req_id")!!, extras.getString("appId")!!,
+                    entryValue, isAccepted, numberMatchingValue)
+                runOnUiThread { slauthChannel?.invokeMethod("signinFinished", listOf(isAccepted, numberMatchingValue)) }
+            }.start()
+        }
+    }
+
+    private fun askDart(method: String, arguments: Any?, answer: (Any?) -> Unit) {
+        slauthChannel?.invokeMethod(method, arguments, object : MethodChannel.Result {
+            override fun success(result: Any?) = answer(result)
 
             override fun error(errorCode: String, errorMessage: String?, errorDetails: Any?) {}
 

@@ -63,6 +63,22 @@ class MainActivityTest {
     }
 
     @Test
+    fun aMalformedPushRequestIsDroppedWithoutAskingDart() {
+        val requests = listOf<Intent.() -> Unit>(
+            { putExtra("message", "{\"username\":\"carol\"}"); putExtra("state", "approved") },
+            { putExtra("req", "not json") })
+        for (request in requests) {
+            val controller = launch(request).create()
+            val received = mutableListOf<String>()
+            controller.get().flutterEngine.dartExecutor.setDartSide { _, message, _ ->
+                received += JSONMethodCodec.INSTANCE.decodeMethodCall(message).method
+            }
+            controller.start().postCreate(null)
+            assertEquals(emptyList<String>(), received)
+        }
+    }
+
+    @Test
     fun whileItsEngineLivesPushesReachDartAndDartsPushCallsReachPushApprovalHandler() {
         val controller = launch().setup()
         val executor = controller.get().flutterEngine.dartExecutor

@@ -4,14 +4,21 @@ import android.app.ActivityManager
 import android.app.NotificationManager
 import android.content.Context
 import android.content.Intent
+import com.github.kittinunf.fuel.core.FuelManager
 import com.google.firebase.messaging.RemoteMessage
 import io.flutter.embedding.engine.dart.DartExecutor
 import io.flutter.plugin.common.JSONMethodCodec
 import java.util.concurrent.CopyOnWriteArrayList
 import net.garlanor.authenticator.helpers.DatabaseHelper
+import org.garlanor.crypto.decryptAsymmetric
+import org.garlanor.crypto.encrypt
+import org.garlanor.crypto.encryptAsymmetric
+import org.garlanor.crypto.generateKey
+import org.garlanor.crypto.generateKeypair
 import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.After
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -23,9 +30,11 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.ConscryptMode
 import server.LocalApiServer
 
 @RunWith(RobolectricTestRunner::class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
 class PushNotificationServiceTest {
     private val context = RuntimeEnvironment.getApplication()
     private val server = LocalApiServer()
@@ -162,8 +171,44 @@ class PushNotificationServiceTest {
     }
 
     @Test
+    fun aTappedNumberMatchingRequestIsSignedWithDartsNumber() {
+        val keyHandle = registerKey()
+        val token = DatabaseHelper(context).getEntryValue(keyHandle)!!
+        foreground(null)
+        push("SIGN", signRequest(keyHandle, "prompt_number_matching" to true, "number_matching_length" to 3))
+        val notification = shadowOf(context.getSystemService(NotificationManager::class.java)).allNotifications.single()
+        val controller = Robolectric.buildActivity(MainActivity::class.java, shadowOf(notification.contentIntent).savedIntent).create()
+        val calls = CopyOnWriteArrayList<String>()
+        controller.get().flutterEngine.dartExecutor.setDartSide { _, message, reply ->
+            calls += JSONMethodCodec.INSTANCE.decodeMethodCall(message).let { "${it.method} ${it.arguments}" }
+            reply.reply(JSONMethodCodec.INSTANCE.encodeSuccessEnvelope(listOf(token, true, "427")))
+        }
+        controller.start().postCreate(null)
+        waitFor { calls.size == 2 }
+        assertEquals(listOf("signPrompt [$keyHandle, Sign in, Approve?, fr, true, 3]", "signinFinished [true, 427]"), calls)
+        assertEquals("approved", server.signIns["req-1"])
+        assertEquals("427", server.numbers["req-1"])
+    }
+
+    /** MainActivity started from intent, with Dart approving every prompt; the prompts it was asked. */
+    private fun approveFromDart(intent: Intent): List<String> {
+        val controller = Robolectric.buildActivity(MainActivity::class.java, intent).create()
+        val calls = CopyOnWriteArrayList<String>()
+        controller.get().flutterEngine.dartExecutor.setDartSide { _, message, reply ->
+            calls += JSONMethodCodec.INSTANCE.decodeMethodCall(message).let { "${it.method} ${it.arguments}" }
+            reply.reply(JSONMethodCodec.INSTANCE.encodeSuccessEnvelope(true))
+        }
+        controller.start().postCreate(null)
+        return calls
+    }
+
+    @Test
     fun inTheBackgroundDeletionSsoAndServerPushesPostNotificationsThatMainActivityActsOn() {
         foreground(null)
+        // the login service is this machine's stand-in, over HTTPS with its own certificate
+        context.getSharedPreferences("FlutterSharedPreferences", Context.MODE_PRIVATE).edit()
+            .putBoolean("flutter.useDev", true).putString("flutter.devLucidUrl", server.secureHost).commit()
+        FuelManager.instance.socketFactory = server.trustingSocketFactory()
         val notifications = shadowOf(context.getSystemService(NotificationManager::class.java))
         val deletion = JSONObject().put("username", "carol").put("code", "c-1")
         push("DELETE_ACCOUNT", deletion)
@@ -175,19 +220,29 @@ class PushNotificationServiceTest {
         push("DELETE_ACCOUNT", deletion)
         val deleteIntent = shadowOf(notifications.getNotification(0).contentIntent).savedIntent
         assertTrue(JSONObject(deleteIntent.getStringExtra("deleteAccountJson")!!).getBoolean("DELETE_ACCOUNT"))
+        assertEquals(listOf("biometricsPromptDeleteAccount null"), approveFromDart(deleteIntent))
+        waitFor { server.deletions.isNotEmpty() }
+        assertEquals("approved", server.deletions["carol"])
 
-        push("ENCRYPTION_CONTEXT", JSONObject().put("username", "carol").put("authenticator_encrypted_private_key", "AAAA"))
+        // the authenticator's private key is sealed with the device key; the browser key is sealed for it
+        val deviceKey = generateKey(32u)
+        val authenticator = generateKeypair()
+        val client = generateKeypair()
+        val browserKey = generateKey(32u)
+        val base64 = java.util.Base64.getEncoder()
+        context.getSharedPreferences("FlutterSharedPreferences", Context.MODE_PRIVATE).edit()
+            .putString("flutter.deviceKey", base64.encodeToString(deviceKey)).commit()
+        push("ENCRYPTION_CONTEXT", JSONObject().put("username", "carol").put("authn_code", "an-1")
+            .put("authenticator_encrypted_private_key", base64.encodeToString(encrypt(authenticator.privateKey, deviceKey)))
+            .put("encrypted_browser_key", base64.encodeToString(encryptAsymmetric(browserKey, authenticator.publicKey)))
+            .put("client_public_key", base64.encodeToString(client.publicKey)))
         val ssoIntent = shadowOf(notifications.getNotification(0).contentIntent).savedIntent
-        assertEquals("AAAA", JSONObject(ssoIntent.getStringExtra("ssoJson")!!).getString("authenticator_encrypted_private_key"))
-        // the tapped SSO notification asks Dart for the SSO prompt
-        val controller = Robolectric.buildActivity(MainActivity::class.java, ssoIntent).create()
-        val calls = CopyOnWriteArrayList<String>()
-        controller.get().flutterEngine.dartExecutor.setDartSide { _, message, reply ->
-            calls += JSONMethodCodec.INSTANCE.decodeMethodCall(message).let { "${it.method} ${it.arguments}" }
-            reply.reply(null)
-        }
-        controller.start().postCreate(null)
-        assertEquals(listOf("biometricsPromptSso carol"), calls)
+        // the tapped SSO notification asks Dart for the SSO prompt, and the unlock reaches the login service
+        assertEquals(listOf("biometricsPromptSso carol"), approveFromDart(ssoIntent))
+        waitFor { server.unlocks.isNotEmpty() }
+        val unlock = server.unlocks.getValue("an-1")
+        assertEquals("1.0.0", unlock.getString("workspaceVersion"))
+        assertArrayEquals(browserKey, decryptAsymmetric(java.util.Base64.getDecoder().decode(unlock.getString("browserKey")), client.privateKey))
 
         push("DVLS_PUSH", JSONObject().put("title", "Shared"), "messageId" to "m-2")
         assertEquals("m-2", shadowOf(notifications.getNotification(1).contentIntent).savedIntent.getStringExtra("remoteMessageId"))
