@@ -54,7 +54,7 @@ class LocalApiServer : AutoCloseable {
         generate(keys.private)
     }
 
-    /** Entries by "vaultId/entryId": {data, metadata}. */
+    /** Entries by "vaultId/entryId": {data, metadata}, or {ID, Data, Metadata} as the app saves them. */
     val entries = ConcurrentHashMap<String, JSONObject>()
 
     /** otpauth:// URIs by OTP connection id. */
@@ -150,7 +150,7 @@ class LocalApiServer : AutoCloseable {
             }
             exchange.requestMethod == "GET" && path.size == 5 && path[0] == "api" && path[1] == "vaults" && path[3] == "entries" -> {
                 val entry = entries["${path[2]}/${path[4]}"] ?: return answer(exchange, 404, JSONObject().put("error", "not found"))
-                answer(exchange, 200, entry)
+                answer(exchange, 200, if (entry.has("Data")) asRead(entry) else entry)
             }
             exchange.requestMethod == "GET" && path.size == 3 && path[0] == "api" && path[1] == "otp" -> {
                 val secret = otpSecrets[path[2]] ?: return answer(exchange, 404, JSONObject().put("error", "not found"))
@@ -190,6 +190,15 @@ class LocalApiServer : AutoCloseable {
         if (kind == "sign" && body.has("numberMatching")) numbers[body.getString("authReqId")] = body.getString("numberMatching")
         if (kind == "upgrade") upgrades[body.getString("upgradeReqId")] = body.getString("clientIdentifier")
         answer(exchange, 200, JSONObject())
+    }
+
+    /** A saved {ID, Data, Metadata} entry as GET answers it: {data, metadata}, Data as JSON where it is JSON (not sealed). */
+    private fun asRead(saved: JSONObject): JSONObject {
+        val metadata = saved.optJSONObject("Metadata") ?: JSONObject()
+        return JSONObject().put("id", saved.opt("ID"))
+            .put("data", runCatching { JSONObject(saved.getString("Data")) }.getOrDefault(saved.get("Data")))
+            .put("metadata", JSONObject().put("name", metadata.optString("Name")).put("connectionType", metadata.optInt("ConnectionType"))
+                .put("dataEntryConnectionType", metadata.optInt("ConnectionSubType")))
     }
 
     private fun verifySignResponse(response: JSONObject): Boolean {

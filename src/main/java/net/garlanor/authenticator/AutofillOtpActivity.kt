@@ -16,25 +16,34 @@ import net.garlanor.slauth.Totp
 import org.json.JSONObject
 
 /**
- * An OTP dataset that was picked: the authenticator entry named in the extras (entryName,
- * entryHub), its current code on the clipboard, and the Dataset with the username (emailId) and
- * the code (passwordId). CANCELED when the entry or its code can't be had.
+ * An OTP dataset that was picked: the entry named in the extras (entryName, entryHub), found
+ * where the service found it (the authenticator file, or the workspace files), its current code on
+ * the clipboard, and the Dataset with the username (emailId) and the code (passwordId). A code the
+ * server keeps is asked from the server. CANCELED when the entry or its code can't be had.
  */
 class AutofillOtpActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         val identity = intent.getStringExtra("identity").orEmpty()
         val replacedAppNames = intent.getStringExtra("replacedAppNames")?.split(", ")?.filter { it.isNotEmpty() } ?: emptyList()
-        val entry = runCatching { EntriesService().getAuthenticatorEntriesInFile(this, identity, replacedAppNames) }.getOrDefault(emptyList())
-            .firstOrNull { it.name == intent.getStringExtra("entryName") && it.hub == intent.getStringExtra("entryHub") }
-        val code = entry?.let { code(it) }
-        if (entry == null || code.isNullOrEmpty()) {
+        val entries = runCatching { EntriesService().getAuthenticatorEntriesInFile(this, identity, replacedAppNames) }.getOrDefault(emptyList()) +
+            runCatching { EntriesService().getEntriesInFiles(this, identity, replacedAppNames) }.getOrDefault(emptyList())
+        val entry = entries.firstOrNull { it.name == intent.getStringExtra("entryName") && it.hub == intent.getStringExtra("entryHub") }
+        val data = entry?.let { runCatching { JSONObject(it.data) }.getOrNull() }
+        if (entry != null && data != null && OtpHelper.needsServerOtp(data)) {
+            OtpHelper.resolveServerOtpAsync(this, entry) { code, remainingMs -> answer(code, remainingMs) }
+        } else {
+            answer(entry?.let { code(it) }, data?.let { OtpHelper.remainingValidityMs(it) } ?: 0L)
+        }
+    }
+
+    private fun answer(code: String?, remainingMs: Long) {
+        if (code.isNullOrEmpty()) {
             setResult(Activity.RESULT_CANCELED)
             finish()
             return
         }
-        val data = JSONObject(entry.data)
-        OtpHelper.copyToClipboard(this, code, OtpHelper.remainingValidityMs(data))
+        OtpHelper.copyToClipboard(this, code, remainingMs)
         val builder = Dataset.Builder()
         intent.getParcelableExtra<AutofillId>("emailId")?.let {
             builder.setField(it, Field.Builder().setValue(AutofillValue.forText(intent.getStringExtra("entryUsername").orEmpty())).build())

@@ -78,7 +78,7 @@ class NewEntryActivityTest {
     }
 
     @Test
-    fun aSavedEntryGoesToTheServerAndTheStoreAndFillsTheForm() {
+    fun aSavedEntryGoesToTheServerAndTheStoreFillsTheFormAndResolvesWhenPickedLater() {
         LocalApiServer().use { server ->
             val activity = open(server)
             assertEquals(1, activity.binding.spVaults.selectedItemPosition)
@@ -95,6 +95,15 @@ class NewEntryActivityTest {
             val stored = EntriesService().getEntriesInFiles(context, "shop", emptyList()).single()
             assertEquals("Shop", stored.name)
             assertEquals("s3cret!", net.garlanor.authenticator.helpers.CryptoHelper().decryptSensitiveOrPassword(JSONObject(stored.data).getString("password"), stored))
+
+            // picked later, the new entry resolves over the server to what was saved
+            val pick = Intent(context, AutofillActivity::class.java).putExtra("identity", "shop").putExtra("emailId", username).putExtra("passwordId", password)
+            val picker = Robolectric.buildActivity(AutofillActivity::class.java, pick).setup().get()
+            waitFor { picker.adapter.itemCount == 1 }
+            picker.adapter.autofillField(picker.adapter.entries.single())
+            waitFor { shadowOf(picker).resultIntent != null }
+            val resolved = shadowOf(picker).resultIntent.getParcelableExtra<Dataset>(AutofillManager.EXTRA_AUTHENTICATION_RESULT)!!
+            assertEquals(listOf("alice", "s3cret!"), resolved.fieldValues.map { it.textValue.toString() })
         }
     }
 

@@ -34,6 +34,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.fakes.RoboIntentSender
 
 @RunWith(RobolectricTestRunner::class)
 class AutofillServiceTest {
@@ -125,6 +126,25 @@ class AutofillServiceTest {
         assertEquals(net.garlanor.slauth.Totp(otp).gen(), dataset.fieldValues.single().textValue.toString())
         val missing = Robolectric.buildActivity(AutofillOtpActivity::class.java, intent.putExtra("entryName", "Gone")).setup().get()
         assertEquals(Activity.RESULT_CANCELED, shadowOf(missing).resultCode)
+    }
+
+    @Test
+    fun aPickedWorkspaceOtpDatasetGetsItsCodeFromTheServer() {
+        server.LocalApiServer().use { api ->
+            val otp = "otpauth://totp/Shop:dave?secret=JBSWY3DPEHPK3PXP"
+            api.otpSecrets["otp-1"] = otp
+            fixtures.secure("server-1", JSONObject().put("accessToken", "old").put("refreshToken", api.issueRefreshToken()).toString())
+            assertTrue(net.garlanor.authenticator.Utils().refreshDvlsToken(context, "server-1", api.url, ""))
+            fixtures.write("dvls-autofill/v", fixtures.entries(fixtures.entry("garlanor.net", "", "serverId" to "server-1", "serverUrl" to api.url,
+                "data" to JSONObject().put("username", "dave").put("OTP", JSONObject().put("ConnectionID", "otp-1")).toString())))
+            val response = fill(form("username" to InputType.TYPE_CLASS_TEXT, "password" to (InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD))) as FillResponse
+            val picked = shadowOf((response.datasets.first().authentication as RoboIntentSender).pendingIntent).savedIntent
+            val activity = Robolectric.buildActivity(AutofillOtpActivity::class.java, picked).setup().get()
+            waitFor { activity.isFinishing }
+            assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
+            val dataset = shadowOf(activity).resultIntent.getParcelableExtra<android.service.autofill.Dataset>(android.view.autofill.AutofillManager.EXTRA_AUTHENTICATION_RESULT)!!
+            assertEquals(listOf("dave", net.garlanor.slauth.Totp(otp).gen()), dataset.fieldValues.map { it.textValue.toString() })
+        }
     }
 
     @Test
