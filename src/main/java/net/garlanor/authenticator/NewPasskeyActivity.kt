@@ -153,7 +153,7 @@ class NewPasskeyActivity : FragmentActivity() {
             val userIdUnencoded = if (requestJson != null) JSONObject(requestJson).getJSONObject("user").getString("id") else ""
             // Decoding and re-encoding stores the user id in encodeBase64's form, whatever base64
             // form the request carried.
-            val userIdEncoded = encodeBase64(base64Decode(userIdUnencoded))
+            val userIdEncoded = encodeBase64(CryptoHelper().safeBase64Decode(userIdUnencoded))
             val displayName = if (requestJson != null) JSONObject(requestJson).getJSONObject("user").getString("displayName") else null
             val other = if (displayName != null) PasskeyOtherUI(displayName) else null
             val entryData = EntryData(
@@ -313,7 +313,7 @@ class NewPasskeyActivity : FragmentActivity() {
             }
 
             val userIdUnencoded = if (requestJson != null) JSONObject(requestJson).getJSONObject("user").getString("id") else ""
-            val userIdEncoded = encodeBase64(base64Decode(userIdUnencoded))
+            val userIdEncoded = encodeBase64(CryptoHelper().safeBase64Decode(userIdUnencoded))
 
             val displayName = if (requestJson != null) JSONObject(requestJson).getJSONObject("user").getString("displayName") else null
             val other = if (displayName != null) PasskeyOtherUI(displayName) else null

@@ -95,7 +95,7 @@ class CredentialActivityTest {
                 listOf(net.garlanor.authenticator.models.AutofillVault("Team", "v-1", false, true)))
             fixtures.secure("s-1", JSONObject().put("accessToken", "old").put("refreshToken", api.issueRefreshToken()).toString())
             val requestJson = JSONObject().put("challenge", "bmV3").put("rp", JSONObject().put("id", "github.com").put("name", "GitHub"))
-                .put("user", JSONObject().put("id", "dXNlci0x").put("name", "octo").put("displayName", "Octo Cat")).toString()
+                .put("user", JSONObject().put("id", "b_vv_z4").put("name", "octo").put("displayName", "Octo Cat")).toString()
             val intent = Intent(context, NewPasskeyActivity::class.java).putExtra("space", com.google.gson.Gson().toJson(space))
                 .putExtra("requestJson", requestJson).putExtra("appInfoToOrigin", origin)
             val activity = Robolectric.buildActivity(NewPasskeyActivity::class.java, intent).setup().get()
@@ -113,7 +113,46 @@ class CredentialActivityTest {
             val passkeyId = ByteBuffer.wrap(credentialId).let { UUID(it.long, it.long) }.toString()
             val stored = net.garlanor.authenticator.services.EntriesService().getEntryByPasskeyId(passkeyId, context)!!
             assertEquals("Octo Cat", stored.username)
-            assertEquals("dXNlci0x", stored.userHandle)
+            // the request's base64url user id is kept in the standard form
+            assertEquals("b/vv/z4=", stored.userHandle)
+        }
+    }
+
+    @Test
+    fun aProviderCreateRequestWithABase64UrlUserIdIsSavedToABusinessSpaceAndAnswered() {
+        server.LocalApiServer().use { api ->
+            val vault = JSONObject().put("name", "Team").put("id", "v-1").put("isPrivate", false).put("canAdd", true).put("folders", org.json.JSONArray())
+            fixtures.write("global-autofill/spaces.wksp", JSONObject().put("business", org.json.JSONArray().put(JSONObject().put("name", "Acme").put("id", "s-1")
+                .put("url", api.url).put("userName", "me").put("userId", "u-1").put("vaults", org.json.JSONArray().put(vault)))).toString())
+            fixtures.secure("s-1", JSONObject().put("accessToken", "old").put("refreshToken", api.issueRefreshToken()).toString())
+            fixtures.secure("company-key-s-1", encodeBase64(CryptoHelper().devoCryptoGenerateKey(32u)))
+            val requestJson = JSONObject().put("challenge", "bmV3").put("rp", JSONObject().put("id", "github.com").put("name", "GitHub"))
+                .put("user", JSONObject().put("id", "b_vv_z4").put("name", "octo").put("displayName", "Octo Cat")).toString()
+            val create = androidx.credentials.CreatePublicKeyCredentialRequest(requestJson)
+            val request = android.service.credentials.CreateCredentialRequest(
+                android.service.credentials.CallingAppInfo("com.example.app", SigningInfo().also { shadowOf(it).setSignatures(arrayOf(signature)) }),
+                create.type, create.credentialData)
+            val intent = Intent("net.garlanor.authenticator.action.CREATE_PASSKEY").setClass(context, CredentialActivity::class.java)
+                .putExtra("android.service.credentials.extra.CREATE_CREDENTIAL_REQUEST", request)
+            val credential = Robolectric.buildActivity(CredentialActivity::class.java, intent).setup().get()
+            val toPicker = shadowOf(credential).nextStartedActivityForResult.intent
+            val picker = Robolectric.buildActivity(PasskeySelectAccountActivity::class.java, toPicker).setup().get()
+            picker.startNewEntryActivity(net.garlanor.authenticator.services.EntriesService().loadSpaces(context).single())
+            val toForm = shadowOf(picker).nextStartedActivityForResult.intent
+            val form = Robolectric.buildActivity(NewPasskeyActivity::class.java, toForm).setup().get()
+            form.findViewById<android.view.View>(R.id.btnSave).performClick()
+            unlock(form)
+            waitFor { form.isFinishing }
+            shadowOf(picker).receiveResult(toForm, shadowOf(form).resultCode, shadowOf(form).resultIntent)
+            shadowOf(credential).receiveResult(toPicker, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
+
+            assertEquals(Activity.RESULT_OK, shadowOf(credential).resultCode)
+            val response = shadowOf(credential).resultIntent.getParcelableExtra("android.service.credentials.extra.CREATE_CREDENTIAL_RESPONSE",
+                android.credentials.CreateCredentialResponse::class.java)!!
+            val registration = JSONObject(response.data.getString("androidx.credentials.BUNDLE_KEY_REGISTRATION_RESPONSE_JSON")!!)
+            assertTrue(api.entries.keys.single().startsWith("v-1/"))
+            val passkeyId = ByteBuffer.wrap(url.decode(registration.getString("id"))).let { UUID(it.long, it.long) }.toString()
+            assertEquals("b/vv/z4=", net.garlanor.authenticator.services.EntriesService().getEntryByPasskeyId(passkeyId, context)!!.userHandle)
         }
     }
 

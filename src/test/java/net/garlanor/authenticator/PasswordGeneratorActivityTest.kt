@@ -58,6 +58,7 @@ class PasswordGeneratorActivityTest {
         activity.findViewById<SeekBar>(R.id.sbAzLength).progress = 8
         activity.findViewById<SeekBar>(R.id.sbNumberLength).progress = 8
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.txtErrorValidation).visibility)
+        assertEquals("The minimum character counts add up to more than the password length.", text(R.id.txtErrorValidation))
         assertEquals("", text(R.id.txtPasswordGenerated))
         activity.findViewById<SeekBar>(R.id.lengthBar).progress = 16
         assertEquals(View.GONE, activity.findViewById<View>(R.id.txtErrorValidation).visibility)
