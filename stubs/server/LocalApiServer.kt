@@ -124,26 +124,26 @@ class LocalApiServer : AutoCloseable {
         val path = exchange.requestURI.path.trimEnd('/').split('/').drop(1)
         when {
             exchange.requestMethod == "POST" && path == listOf("api", "token", "refresh") -> {
-                val refresh = JSONObject(exchange.requestBody.readBytes().decodeToString()).optString("refreshToken")
+                val refresh = readJson(exchange).optString("refreshToken")
                 if (refreshTokens.remove(refresh) == null) return answer(exchange, 401, JSONObject().put("error", "invalid_grant"))
                 val access = UUID.randomUUID().toString().also { accessTokens += it }
                 answer(exchange, 200, JSONObject().put("accessToken", access).put("refreshToken", issueRefreshToken()))
             }
             exchange.requestMethod == "POST" && path == listOf("auth-encryption-context", "authenticator-unlock") -> {
-                val body = JSONObject(exchange.requestBody.readBytes().decodeToString())
+                val body = readJson(exchange)
                 unlocks[body.getString("authnCode")] = body
                 answer(exchange, 200, JSONObject())
             }
             exchange.requestMethod == "POST" && path == listOf("account-deletion") -> {
-                val body = JSONObject(exchange.requestBody.readBytes().decodeToString())
+                val body = readJson(exchange)
                 deletions[body.getString("username")] = body.getString("status")
                 answer(exchange, 200, JSONObject())
             }
-            exchange.requestMethod == "POST" && path.size == 2 && path[0] == "u2f" -> u2f(exchange, path[1], JSONObject(exchange.requestBody.readBytes().decodeToString()))
+            exchange.requestMethod == "POST" && path.size == 2 && path[0] == "u2f" -> u2f(exchange, path[1], readJson(exchange))
             !authorized(exchange) -> answer(exchange, 401, JSONObject().put("error", "unauthorized"))
             exchange.requestMethod in setOf("POST", "PUT") && path.size in 4..5 && path[0] == "api" && path[1] == "vaults" && path[3] == "entries" -> {
                 if (path[2] in readOnlyVaults) return answer(exchange, 403, JSONObject().put("error", "forbidden"))
-                val body = JSONObject(exchange.requestBody.readBytes().decodeToString())
+                val body = readJson(exchange)
                 val id = path.getOrNull(4) ?: body.optString("ID").ifEmpty { UUID.randomUUID().toString() }
                 entries["${path[2]}/$id"] = body
                 answer(exchange, 200, JSONObject().put("id", id))
@@ -218,6 +218,8 @@ class LocalApiServer : AutoCloseable {
 
     private fun authorized(exchange: HttpExchange) =
         exchange.requestHeaders.getFirst("Authorization")?.removePrefix("Bearer ")?.let { it in accessTokens } == true
+
+    private fun readJson(exchange: HttpExchange) = JSONObject(exchange.requestBody.readBytes().decodeToString())
 
     private fun answer(exchange: HttpExchange, status: Int, body: JSONObject) {
         val bytes = body.toString().toByteArray()

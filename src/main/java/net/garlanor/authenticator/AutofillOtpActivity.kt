@@ -26,14 +26,16 @@ class AutofillOtpActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         val identity = intent.getStringExtra("identity").orEmpty()
         val replacedAppNames = intent.getStringExtra("replacedAppNames")?.split(", ")?.filter { it.isNotEmpty() } ?: emptyList()
-        val entries = runCatching { EntriesService().getAuthenticatorEntriesInFile(this, identity, replacedAppNames) }.getOrDefault(emptyList()) +
-            runCatching { EntriesService().getEntriesInFiles(this, identity, replacedAppNames) }.getOrDefault(emptyList())
-        val entry = entries.firstOrNull { it.name == intent.getStringExtra("entryName") && it.hub == intent.getStringExtra("entryHub") }
+        val service = EntriesService()
+        val isPicked = { it: AutofillEntry -> it.name == intent.getStringExtra("entryName") && it.hub == intent.getStringExtra("entryHub") }
+        // the workspace files are read only when the authenticator file doesn't hold the entry
+        val entry = runCatching { service.getAuthenticatorEntriesInFile(this, identity, replacedAppNames) }.getOrDefault(emptyList()).firstOrNull(isPicked)
+            ?: runCatching { service.getEntriesInFiles(this, identity, replacedAppNames) }.getOrDefault(emptyList()).firstOrNull(isPicked)
         val data = entry?.let { runCatching { JSONObject(it.data) }.getOrNull() }
-        if (entry != null && data != null && OtpHelper.needsServerOtp(data)) {
-            OtpHelper.resolveServerOtpAsync(this, entry) { code, remainingMs -> answer(code, remainingMs) }
-        } else {
-            answer(entry?.let { code(it) }, data?.let { OtpHelper.remainingValidityMs(it) } ?: 0L)
+        when {
+            entry == null || data == null -> answer(null, 0L)
+            OtpHelper.needsServerOtp(data) -> OtpHelper.resolveServerOtpAsync(this, entry) { code, remainingMs -> answer(code, remainingMs) }
+            else -> answer(code(data, entry), OtpHelper.remainingValidityMs(data))
         }
     }
 
@@ -55,8 +57,7 @@ class AutofillOtpActivity : AppCompatActivity() {
         finish()
     }
 
-    private fun code(entry: AutofillEntry): String? = runCatching {
-        val data = JSONObject(entry.data)
+    private fun code(data: JSONObject, entry: AutofillEntry): String? = runCatching {
         val url = data.optString("url")
         if (url.startsWith("otpauth://")) Totp(url).gen() else OtpHelper.generateCode(data, entry)
     }.getOrNull()
