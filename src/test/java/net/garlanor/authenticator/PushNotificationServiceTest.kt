@@ -92,6 +92,18 @@ class PushNotificationServiceTest {
             .substringAfterLast('.')
     }
 
+    /** MainActivity started from a notification's intent, with Dart giving answer to every call; the calls, as "method arguments". */
+    private fun startFromNotification(intent: Intent, answer: Any?): List<String> {
+        val controller = Robolectric.buildActivity(MainActivity::class.java, intent).create()
+        val calls = CopyOnWriteArrayList<String>()
+        controller.get().flutterEngine.dartExecutor.setDartSide { _, message, reply ->
+            calls += JSONMethodCodec.INSTANCE.decodeMethodCall(message).let { "${it.method} ${it.arguments}" }
+            reply.reply(JSONMethodCodec.INSTANCE.encodeSuccessEnvelope(answer))
+        }
+        controller.start().postCreate(null)
+        return calls
+    }
+
     @Test
     fun aForegroundRegistrationStoresTheKeyAndASignRequestIsPromptedSignedAndReported() {
         val dart = Dart()
@@ -129,15 +141,7 @@ class PushNotificationServiceTest {
         assertEquals(server.url, approve.getStringExtra("appId"))
 
         // the approve action opens the app, which asks Dart for the biometric prompt first
-        val controller = Robolectric.buildActivity(MainActivity::class.java, approve).create()
-        val dart = controller.get().flutterEngine.dartExecutor
-        val calls = CopyOnWriteArrayList<String>()
-        dart.setDartSide { channel, message, reply ->
-            val call = JSONMethodCodec.INSTANCE.decodeMethodCall(message)
-            calls += "${call.method} ${call.arguments}"
-            reply.reply(JSONMethodCodec.INSTANCE.encodeSuccessEnvelope(listOf("req-1", true)))
-        }
-        controller.start().postCreate(null)
+        val calls = startFromNotification(approve, listOf("req-1", true))
         waitFor { server.signIns.isNotEmpty() }
         assertEquals(listOf("biometricsPrompt [$keyHandle]"), calls)
         assertEquals("approved", server.signIns["req-1"])
@@ -177,29 +181,11 @@ class PushNotificationServiceTest {
         foreground(null)
         push("SIGN", signRequest(keyHandle, "prompt_number_matching" to true, "number_matching_length" to 3))
         val notification = shadowOf(context.getSystemService(NotificationManager::class.java)).allNotifications.single()
-        val controller = Robolectric.buildActivity(MainActivity::class.java, shadowOf(notification.contentIntent).savedIntent).create()
-        val calls = CopyOnWriteArrayList<String>()
-        controller.get().flutterEngine.dartExecutor.setDartSide { _, message, reply ->
-            calls += JSONMethodCodec.INSTANCE.decodeMethodCall(message).let { "${it.method} ${it.arguments}" }
-            reply.reply(JSONMethodCodec.INSTANCE.encodeSuccessEnvelope(listOf(token, true, "427")))
-        }
-        controller.start().postCreate(null)
+        val calls = startFromNotification(shadowOf(notification.contentIntent).savedIntent, listOf(token, true, "427"))
         waitFor { calls.size == 2 }
         assertEquals(listOf("signPrompt [$keyHandle, Sign in, Approve?, fr, true, 3]", "signinFinished [true, 427]"), calls)
         assertEquals("approved", server.signIns["req-1"])
         assertEquals("427", server.numbers["req-1"])
-    }
-
-    /** MainActivity started from intent, with Dart approving every prompt; the prompts it was asked. */
-    private fun approveFromDart(intent: Intent): List<String> {
-        val controller = Robolectric.buildActivity(MainActivity::class.java, intent).create()
-        val calls = CopyOnWriteArrayList<String>()
-        controller.get().flutterEngine.dartExecutor.setDartSide { _, message, reply ->
-            calls += JSONMethodCodec.INSTANCE.decodeMethodCall(message).let { "${it.method} ${it.arguments}" }
-            reply.reply(JSONMethodCodec.INSTANCE.encodeSuccessEnvelope(true))
-        }
-        controller.start().postCreate(null)
-        return calls
     }
 
     @Test
@@ -220,7 +206,7 @@ class PushNotificationServiceTest {
         push("DELETE_ACCOUNT", deletion)
         val deleteIntent = shadowOf(notifications.getNotification(0).contentIntent).savedIntent
         assertTrue(JSONObject(deleteIntent.getStringExtra("deleteAccountJson")!!).getBoolean("DELETE_ACCOUNT"))
-        assertEquals(listOf("biometricsPromptDeleteAccount null"), approveFromDart(deleteIntent))
+        assertEquals(listOf("biometricsPromptDeleteAccount null"), startFromNotification(deleteIntent, true))
         waitFor { server.deletions.isNotEmpty() }
         assertEquals("approved", server.deletions["carol"])
 
@@ -238,7 +224,7 @@ class PushNotificationServiceTest {
             .put("client_public_key", base64.encodeToString(client.publicKey)))
         val ssoIntent = shadowOf(notifications.getNotification(0).contentIntent).savedIntent
         // the tapped SSO notification asks Dart for the SSO prompt, and the unlock reaches the login service
-        assertEquals(listOf("biometricsPromptSso carol"), approveFromDart(ssoIntent))
+        assertEquals(listOf("biometricsPromptSso carol"), startFromNotification(ssoIntent, true))
         waitFor { server.unlocks.isNotEmpty() }
         val unlock = server.unlocks.getValue("an-1")
         assertEquals("1.0.0", unlock.getString("workspaceVersion"))
