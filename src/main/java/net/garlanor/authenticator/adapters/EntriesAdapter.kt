@@ -362,7 +362,7 @@ class EntriesAdapter(val activity: AutofillActivity, val context: Context) :
 
             if (otpId != null && json.has("url")) {
                 val url = json["url"] as? String ?: ""
-                if (url.isNotEmpty()) {
+                if (url.startsWith("otpauth://")) {
                     // Whether otpId2 is present decides between the per-digit form below and
                     // putting the whole code into otpId.
                     val splitOtpId = activity.intent.getParcelableExtra<AutofillId>("otpId2")

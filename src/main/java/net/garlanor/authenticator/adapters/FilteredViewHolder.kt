@@ -44,12 +44,12 @@ class FilteredViewHolder(private var v: View) : RecyclerView.ViewHolder(v) {
             } else if (entryDesc.has("username")) {
                 mEntryDesc?.text = "${entryDesc.get("username")} - ${entry.hub}"
             } else if (entryDesc.has("Web")) {
-                // A non-object Web value or a missing UserName throws here and is swallowed.
+                // A non-object Web value or a missing UserName throws here and shows the hub alone.
                 try {
                     mEntryDesc?.text =
                         "${(entryDesc["Web"] as JSONObject).get("UserName")} - ${entry.hub}"
                 } catch (ex: Exception) {
-                    // Leave the description unchanged when the Web data cannot be read
+                    mEntryDesc?.text = entry.hub
                 }
             } else {
                 mEntryDesc?.text = entry.hub

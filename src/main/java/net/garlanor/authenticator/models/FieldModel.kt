@@ -310,12 +310,12 @@ class FieldModel {
             }
         }
 
-        // For each password field this adds the very first field of the list, unless the list
-        // starts with that password field; two password fields can add the same first field twice.
+        // For each password field this adds the field just before it, unless the list starts with
+        // that password field; two password fields can add the same field twice.
         getPasswordAutofillableFields().forEach { field ->
             autofillableFields
                 .takeWhile { it.autofillId != field.autofillId }
-                .firstOrNull()?.let { _usernameAutofillableFields!!.add(it) }
+                .lastOrNull()?.let { _usernameAutofillableFields!!.add(it) }
         }
 
         // Last fallback, used only when hints and position gave nothing.

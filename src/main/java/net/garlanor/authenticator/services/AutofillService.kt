@@ -326,14 +326,16 @@ class AutofillService : android.service.autofill.AutofillService() {
                 fieldModel = FieldModel()
                 otpFields.clear()
                 replacedAppNames = emptyList()
-                _uri = null
+                internalWebsite = null
+                internalPackageName = null
                 parse(assistStructure)
 
                 var isUserInitiatedFill =
                     Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU &&
-                            request.flags != 80
+                            (request.flags and FillRequest.FLAG_MANUAL_REQUEST) != 0
 
                 if (!shouldAutofill() && !isUserInitiatedFill) {
+                    callback.onSuccess(null)
                     return@lambda
                 }
 

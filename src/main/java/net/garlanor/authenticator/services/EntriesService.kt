@@ -339,9 +339,8 @@ class EntriesService {
     ): List<AutofillEntry> {
         // Directories are processed in parallel, so the shared list must be thread-safe
         val entries = Collections.synchronizedList(mutableListOf<AutofillEntry>())
-        // Throws NullPointerException when no autofill key has been stored. An empty key returns
-        // an empty list.
-        val autofillKey = Utils().getSecureStorageString(context, "autofillKey")!!
+        // No stored key, like an empty one, returns an empty list.
+        val autofillKey = Utils().getSecureStorageString(context, "autofillKey").orEmpty()
         if (autofillKey.isNotEmpty()) {
             val keyBytes = base64Decode(autofillKey)
             val dataDir = File(PathUtils.getDataDirectory(context))
@@ -495,8 +494,8 @@ class EntriesService {
 
     fun loadSpaces(context: Context): MutableList<AutofillSpace> {
         val spaces = ArrayList<AutofillSpace>()
-        // Throws NullPointerException when no autofill key has been stored.
-        val autofillKey: String = Utils().getSecureStorageString(context, "autofillKey")!!
+        // No stored key, like an empty one, loads no spaces.
+        val autofillKey: String = Utils().getSecureStorageString(context, "autofillKey").orEmpty()
         if(autofillKey.isNotEmpty()) {
             val dataDir: String = PathUtils.getDataDirectory(context)
             val spacesFile = File(dataDir, "/global-autofill/spaces.wksp")

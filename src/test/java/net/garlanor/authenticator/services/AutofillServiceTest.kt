@@ -27,6 +27,7 @@ import net.garlanor.authenticator.StoreFixtures
 import net.garlanor.authenticator.waitFor
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -41,20 +42,28 @@ class AutofillServiceTest {
     private val context = RuntimeEnvironment.getApplication()
     private val fixtures = StoreFixtures(context)
 
-    /** A form in an activity of this app (identity garlanor.net), as the system hands it over. */
+    /** A form in an activity of this app (identity garlanor.net), or of app showing site, as the system hands it over. */
     private var focused: android.view.autofill.AutofillId? = null
+    private val fieldIds = mutableListOf<android.view.autofill.AutofillId>()
 
-    private fun form(vararg fields: Pair<String, Int>): AssistStructure {
-        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
-        activity.setContentView(LinearLayout(activity).apply {
+    private fun form(vararg fields: Pair<String, Int>, app: String? = null, site: String? = null): AssistStructure {
+        val activity = Robolectric.buildActivity(Activity::class.java, app?.let { android.content.Intent().setClassName(it, "$it.Main") }).setup().get()
+        activity.setContentView(object : LinearLayout(activity) {
+            override fun onProvideAutofillStructure(structure: android.view.ViewStructure, flags: Int) {
+                super.onProvideAutofillStructure(structure, flags)
+                site?.let { structure.setWebDomain(it) }
+            }
+        }.apply {
             focused = autofillId
-            fields.forEach { (hint, type) -> addView(EditText(activity).apply { setAutofillHints(hint); inputType = type; this.hint = hint; contentDescription = hint }) }
+            importantForAutofill = View.IMPORTANT_FOR_AUTOFILL_YES
+            fieldIds.clear()
+            fields.forEach { (hint, type) -> addView(EditText(activity).apply { setAutofillHints(hint); inputType = type; this.hint = hint; contentDescription = hint; fieldIds += autofillId }) }
         })
         shadowOf(Looper.getMainLooper()).idle()
-        return AssistStructure(activity, true, 0)
+        return AssistStructure(activity, true, 0).apply { activityComponent = activity.componentName }
     }
 
-    private fun fill(structure: AssistStructure, service: AutofillService = Robolectric.buildService(AutofillService::class.java).create().get(), flags: Int = 0): Any? {
+    private fun fill(structure: AssistStructure, service: AutofillService = Robolectric.buildService(AutofillService::class.java).create().get(), flags: Int = FillRequest.FLAG_MANUAL_REQUEST): Any? {
         val spec = InlinePresentationSpec.Builder(Size(100, 50), Size(800, 200))
             .setStyle(UiVersions.newStylesBuilder().addStyle(InlineSuggestionUi.newStyleBuilder().build()).build()).build()
         val inline = InlineSuggestionsRequest.Builder(listOf(spec)).setMaxSuggestionCount(6).build()
@@ -65,7 +74,7 @@ class AutofillServiceTest {
             override fun onSuccess(response: FillResponse?) { answer.complete(response) }
             override fun onFailure(requestId: Int, message: CharSequence?) { answer.complete(message?.toString() ?: "failure") }
         }, 1))
-        return if (flags == 80) answer.completeOnTimeout("no answer", 2, TimeUnit.SECONDS).get() else answer.get(10, TimeUnit.SECONDS)
+        return answer.get(10, TimeUnit.SECONDS)
     }
 
     @Test
@@ -213,6 +222,46 @@ class AutofillServiceTest {
     fun thisAppsOwnFormsAreNotFilledUnasked() {
         fixtures.write("business-autofill/s/v", fixtures.entries(fixtures.entry("garlanor.net", "", "data" to JSONObject().put("username", "bob").put("password", "b").toString())))
         val login = form("username" to InputType.TYPE_CLASS_TEXT, "password" to (InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD))
-        assertEquals("no answer", fill(login, flags = 80))
+        assertNull(fill(login, flags = 0))
+    }
+
+    @Test
+    fun aBrowserRequestIsFilledForTheSiteItShows() {
+        fixtures.write("business-autofill/s/v", fixtures.entries(
+            fixtures.entry("Alpha", "https://alpha.com", "data" to JSONObject().put("username", "alice").put("password", "a").toString()),
+            fixtures.entry("Beta", "https://beta.com", "data" to JSONObject().put("username", "bob").put("password", "b").toString())))
+        val service = Robolectric.buildService(AutofillService::class.java).create().get()
+        val login = arrayOf("username" to InputType.TYPE_CLASS_TEXT, "password" to (InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD))
+        fill(form(*login, app = "org.mozilla.firefox", site = "https://alpha.com"), service)
+        val response = fill(form(*login, app = "org.mozilla.firefox", site = "https://beta.com"), service) as FillResponse
+        assertEquals("bob", response.datasets.first().fieldValues.first().textValue.toString())
+    }
+
+    @Test
+    fun withoutUsernameHintsTheFieldJustBeforeThePasswordIsTheUsername() {
+        fixtures.write("business-autofill/s/v", fixtures.entries(fixtures.entry("garlanor.net", "", "data" to JSONObject().put("username", "bob").put("password", "b").toString())))
+        val response = fill(form("search" to InputType.TYPE_CLASS_TEXT, "login" to InputType.TYPE_CLASS_TEXT, "password" to (InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD))) as FillResponse
+        assertEquals(fieldIds.drop(1), response.datasets.first().fieldIds)
+    }
+
+    @Test
+    fun aRequestBeforeAnyKeyIsStoredIsAnswered() {
+        context.getSharedPreferences(net.garlanor.authenticator.Utils.SECURE_STORAGE, android.content.Context.MODE_PRIVATE).edit().remove("autofillKey").commit()
+        val response = fill(form("username" to InputType.TYPE_CLASS_TEXT, "password" to (InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD))) as FillResponse
+        assertTrue(response.datasets.single().authentication != null)
+    }
+
+    @Test
+    fun anEntryWithAWebsiteUrlFillsAFormWithAnOtpField() {
+        fixtures.write("dvls-autofill/v", fixtures.entries(fixtures.entry("Shop", "https://shop.example",
+            "data" to JSONObject().put("username", "dan").put("password", "pw").put("url", "https://shop.example/login").toString())))
+        val ids = List(3) { View(context).autofillId }
+        val intent = android.content.Intent(context, AutofillActivity::class.java).putExtra("identity", "shop")
+            .putExtra("emailId", ids[0]).putExtra("passwordId", ids[1]).putExtra("otpId", ids[2])
+        val activity = Robolectric.buildActivity(AutofillActivity::class.java, intent).setup().get()
+        waitFor { activity.adapter.itemCount == 1 }
+        activity.adapter.autofillField(activity.adapter.entries.single())
+        val dataset = shadowOf(activity).resultIntent.getParcelableExtra<android.service.autofill.Dataset>(android.view.autofill.AutofillManager.EXTRA_AUTHENTICATION_RESULT)!!
+        assertEquals(listOf("dan", "pw"), dataset.fieldValues.map { it.textValue.toString() })
     }
 }
