@@ -276,11 +276,11 @@ class PasswordGeneratorActivity : AppCompatActivity() {
                         pool.addAll(template.customChars.toList())
                     }
                     val excluded = template.charactersToExclude
-                    // Pick from this list only while chars is shorter than passwordLength.
-                    // random() on an empty list throws NoSuchElementException, so at least one
-                    // enabled category must keep a character after exclusions.
+                    // Pick from this list only while chars is shorter than passwordLength. With
+                    // every category off or excluded nothing is left to pick, and the password
+                    // stays at the characters gathered above.
                     val available = pool.filter { !excluded.contains(it) }.toMutableList()
-                    while (chars.size < template.passwordLength) {
+                    while (chars.size < template.passwordLength && available.isNotEmpty()) {
                         chars.add(available.random(random))
                     }
                     val shuffled = chars.toMutableList()

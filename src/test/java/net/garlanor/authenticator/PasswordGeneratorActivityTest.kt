@@ -63,6 +63,10 @@ class PasswordGeneratorActivityTest {
         activity.findViewById<SeekBar>(R.id.lengthBar).progress = 16
         assertEquals(View.GONE, activity.findViewById<View>(R.id.txtErrorValidation).visibility)
         assertEquals(16, text(R.id.txtPasswordGenerated).length)
+        // every category off: nothing to pick from, and the screen stays
+        listOf(R.id.azEnabled, R.id.azMajEnabled, R.id.numbersEnabled).forEach { activity.findViewById<Switch>(it).isChecked = false }
+        idle()
+        assertEquals("", text(R.id.txtPasswordGenerated))
     }
 
     @Test

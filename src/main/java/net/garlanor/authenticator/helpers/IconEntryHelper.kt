@@ -142,12 +142,13 @@ object IconEntryHelper {
     }
 
     // Compose the view tag from every input that decides the row's icon: the
-    // custom-image ref, the favicon domain, the URL, the image name and the OTP
-    // application name. An async result is only drawn while the tag still matches.
+    // custom-image ref, the favicon domain, the URL, the image name, the OTP
+    // application name, the type and the subtype. An async result is only drawn while the tag
+    // still matches.
     private fun getTagSignature(entry: AutofillEntry): String {
         // Null and empty fields both become "", so a null URL and an empty URL give the same tag.
-        // Example: only url "a.com" set gives "||a.com||".
-        return "${entry.customImageId ?: ""}|${entry.iconCacheDomain ?: ""}|${entry.url ?: ""}|${entry.imageName ?: ""}|${entry.otpApplication ?: ""}"
+        // Example: only url "a.com" set, type 5, subtype 0 gives "||a.com|||5|0".
+        return "${entry.customImageId ?: ""}|${entry.iconCacheDomain ?: ""}|${entry.url ?: ""}|${entry.imageName ?: ""}|${entry.otpApplication ?: ""}|${entry.type}|${entry.subtype}"
     }
 
     // Read the view's layout width first; when it isn't set, fall back to a
