@@ -229,8 +229,8 @@ class CredentialActivity : FragmentActivity() {
                                 }
                             }
 
+                        // One unrecognised attempt; the prompt stays up for another.
                         override fun onAuthenticationFailed() {
-                                  finish()
                     }
                 }
 

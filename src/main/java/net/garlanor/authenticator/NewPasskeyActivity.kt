@@ -530,9 +530,8 @@ class NewPasskeyActivity : FragmentActivity() {
                         saveBusinessPasskey(vault, entryId, txtName, webAuthnResponse.privateKey, webAuthnResponse.json, requestJson, uuidCreated)
                 }
                 // BiometricPrompt reports a single non-matching attempt here while the prompt is
-                // still showing. This closes the screen on the first such attempt.
+                // still showing, so the user can simply try again.
                 override fun onAuthenticationFailed() {
-                    finish()
                 }
                 override fun onAuthenticationError(errorCode: Int, errString: CharSequence) {
                     finish()

@@ -20,6 +20,7 @@ import net.garlanor.authenticator.helpers.encodeBase64
 import net.garlanor.slauth.WebAuthnCreationResponse
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -37,7 +38,7 @@ class CredentialActivityTest {
     private val signature = Signature(byteArrayOf(1, 2, 3, 4))
     private val origin = "android:apk-key-hash:" + encodeBase64(MessageDigest.getInstance("SHA-256").digest(signature.toByteArray()))
 
-    /** The screen lock accepted, as the prompt reports it to the activity's callback. */
+    /** One unrecognised attempt, then the screen lock accepted, as the prompt reports them to the activity's callback. */
     private fun unlock(activity: Activity) {
         @Suppress("UNCHECKED_CAST")
         val model = Class.forName("androidx.biometric.BiometricViewModel") as Class<ViewModel>
@@ -45,6 +46,8 @@ class CredentialActivityTest {
         val callback = model.getDeclaredMethod("getClientCallback").apply { isAccessible = true }.invoke(viewModel) as BiometricPrompt.AuthenticationCallback
         val result = BiometricPrompt.AuthenticationResult::class.java
             .getDeclaredConstructor(BiometricPrompt.CryptoObject::class.java, Int::class.javaPrimitiveType).apply { isAccessible = true }
+        callback.onAuthenticationFailed()
+        assertFalse(activity.isFinishing)
         callback.onAuthenticationSucceeded(result.newInstance(null, 1))
     }
 
