@@ -51,6 +51,9 @@ class PasswordGeneratorActivityTest {
             assertTrue(password, password.count { it.isDigit() } >= 5)
             assertTrue(password, password.count { it == '@' } >= 2)
         }
+        // a minimum whose every character is excluded adds none
+        activity.findViewById<EditText>(R.id.txtExcludeChars).setText("0123456789")
+        assertTrue(text(R.id.txtPasswordGenerated).none { it.isDigit() })
     }
 
     @Test
