@@ -42,9 +42,10 @@ class AutofillServiceTest {
     private val context = RuntimeEnvironment.getApplication()
     private val fixtures = StoreFixtures(context)
 
-    /** A form in an activity of this app (identity garlanor.net), or of app showing site, as the system hands it over. */
+    /** A form in an activity of this app (identity garlanor.net), or of app with site shown, as the system hands it over. */
     private var focused: android.view.autofill.AutofillId? = null
     private val fieldIds = mutableListOf<android.view.autofill.AutofillId>()
+    private val login = arrayOf("username" to InputType.TYPE_CLASS_TEXT, "password" to (InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD))
 
     private fun form(vararg fields: Pair<String, Int>, app: String? = null, site: String? = null): AssistStructure {
         val activity = Robolectric.buildActivity(Activity::class.java, app?.let { android.content.Intent().setClassName(it, "$it.Main") }).setup().get()
@@ -83,7 +84,7 @@ class AutofillServiceTest {
             fixtures.entry("Garlanor.net admin", "https://garlanor.net", "data" to JSONObject().put("username", "admin").put("password", "a").toString()),
             fixtures.entry("garlanor.net", "", "data" to JSONObject().put("username", "bob").put("password", "b").toString()),
             fixtures.entry("Other site", "https://other.example")))
-        val response = fill(form("username" to InputType.TYPE_CLASS_TEXT, "password" to (InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD))) as FillResponse
+        val response = fill(form(*login)) as FillResponse
         val datasets = response.datasets
         assertEquals(3, datasets.size)
         assertEquals(listOf("admin", "bob"), datasets.take(2).map { it.fieldValues.first().textValue.toString() })
@@ -146,7 +147,7 @@ class AutofillServiceTest {
             assertTrue(net.garlanor.authenticator.Utils().refreshDvlsToken(context, "server-1", api.url, ""))
             fixtures.write("dvls-autofill/v", fixtures.entries(fixtures.entry("garlanor.net", "", "serverId" to "server-1", "serverUrl" to api.url,
                 "data" to JSONObject().put("username", "dave").put("OTP", JSONObject().put("ConnectionID", "otp-1")).toString())))
-            val response = fill(form("username" to InputType.TYPE_CLASS_TEXT, "password" to (InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD))) as FillResponse
+            val response = fill(form(*login)) as FillResponse
             val picked = shadowOf((response.datasets.first().authentication as RoboIntentSender).pendingIntent).savedIntent
             val activity = Robolectric.buildActivity(AutofillOtpActivity::class.java, picked).setup().get()
             waitFor { activity.isFinishing }
@@ -161,7 +162,7 @@ class AutofillServiceTest {
         fixtures.write("authenticator-autofill", fixtures.entries(
             fixtures.entry("garlanor.net", "", "data" to JSONObject().put("username", "me").put("url", "otpauth://totp/x?secret=JBSWY3DPEHPK3PXP").toString()),
             fixtures.entry("Elsewhere", "", "data" to JSONObject().put("url", "otpauth://totp/y?secret=JBSWY3DPEHPK3PXP").toString())), urlEncoded = false)
-        val answer = fill(form("username" to InputType.TYPE_CLASS_TEXT, "password" to (InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD), "otp" to InputType.TYPE_CLASS_NUMBER))
+        val answer = fill(form(*login, "otp" to InputType.TYPE_CLASS_NUMBER))
         val response = answer as? FillResponse ?: throw AssertionError(answer.toString())
         assertEquals(2, response.datasets.size)
         assertTrue(response.datasets.all { it.authentication != null })
@@ -212,7 +213,6 @@ class AutofillServiceTest {
         fixtures.write("business-autofill/s/v", fixtures.entries(
             fixtures.entry("garlanor.net", "", "data" to JSONObject().put("username", "bob").put("password", "b").toString())))
         val service = Robolectric.buildService(AutofillService::class.java).create().get()
-        val login = arrayOf("username" to InputType.TYPE_CLASS_TEXT, "password" to (InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD))
         fill(form(*login, "otp" to InputType.TYPE_CLASS_NUMBER), service)
         val response = fill(form(*login), service) as FillResponse
         assertEquals("bob", response.datasets.first().fieldValues.first().textValue.toString())
@@ -221,8 +221,7 @@ class AutofillServiceTest {
     @Test
     fun thisAppsOwnFormsAreNotFilledUnasked() {
         fixtures.write("business-autofill/s/v", fixtures.entries(fixtures.entry("garlanor.net", "", "data" to JSONObject().put("username", "bob").put("password", "b").toString())))
-        val login = form("username" to InputType.TYPE_CLASS_TEXT, "password" to (InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD))
-        assertNull(fill(login, flags = 0))
+        assertNull(fill(form(*login), flags = 0))
     }
 
     @Test
@@ -231,7 +230,6 @@ class AutofillServiceTest {
             fixtures.entry("Alpha", "https://alpha.com", "data" to JSONObject().put("username", "alice").put("password", "a").toString()),
             fixtures.entry("Beta", "https://beta.com", "data" to JSONObject().put("username", "bob").put("password", "b").toString())))
         val service = Robolectric.buildService(AutofillService::class.java).create().get()
-        val login = arrayOf("username" to InputType.TYPE_CLASS_TEXT, "password" to (InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD))
         fill(form(*login, app = "org.mozilla.firefox", site = "https://alpha.com"), service)
         val response = fill(form(*login, app = "org.mozilla.firefox", site = "https://beta.com"), service) as FillResponse
         assertEquals("bob", response.datasets.first().fieldValues.first().textValue.toString())
@@ -247,7 +245,7 @@ class AutofillServiceTest {
     @Test
     fun aRequestBeforeAnyKeyIsStoredIsAnswered() {
         context.getSharedPreferences(net.garlanor.authenticator.Utils.SECURE_STORAGE, android.content.Context.MODE_PRIVATE).edit().remove("autofillKey").commit()
-        val response = fill(form("username" to InputType.TYPE_CLASS_TEXT, "password" to (InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD))) as FillResponse
+        val response = fill(form(*login)) as FillResponse
         assertTrue(response.datasets.single().authentication != null)
     }
 
