@@ -53,23 +53,23 @@ public final class ActivityClickListener implements View.OnClickListener {
                 break;
             default:
                 // Toggle password masking while keeping the cursor position.
-                PasswordFieldPanel refactored = (PasswordFieldPanel) target;
+                PasswordFieldPanel passwordPanel = (PasswordFieldPanel) target;
 
-                TextView targetField = refactored.passwordField;
+                TextView targetField = passwordPanel.passwordField;
                 if (targetField != null) {
                     int cursorPos = targetField.getSelectionEnd();
 
-                    if (refactored.passwordField != null && refactored.passwordField.getTransformationMethod() instanceof PasswordTransformationMethod) {
-                        refactored.passwordField.setTransformationMethod(null);
+                    if (passwordPanel.passwordField != null && passwordPanel.passwordField.getTransformationMethod() instanceof PasswordTransformationMethod) {
+                        passwordPanel.passwordField.setTransformationMethod(null);
                     } else {
-                        refactored.passwordField.setTransformationMethod(PasswordTransformationMethod.getInstance());
+                        passwordPanel.passwordField.setTransformationMethod(PasswordTransformationMethod.getInstance());
                     }
 
                     if (cursorPos >= 0) {
-                        refactored.passwordField.setSelection(cursorPos);
+                        passwordPanel.passwordField.setSelection(cursorPos);
                     }
 
-                    refactored.onVisibilityToggled();
+                    passwordPanel.onVisibilityToggled();
                 }
         }
     }

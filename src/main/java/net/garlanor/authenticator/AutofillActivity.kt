@@ -50,7 +50,7 @@ class AutofillActivity : AppCompatActivity() {
             override fun onQueryTextSubmit(query: String?) = false
 
             override fun onQueryTextChange(newText: String?): Boolean {
-                AutofillActivityOnResume3.filterEntries(newText.orEmpty(), this@AutofillActivity, emailId(), adapter, loaded, binding.tvResults)
+                AutofillEntriesFilter.filterEntries(newText.orEmpty(), this@AutofillActivity, emailId(), adapter, loaded, binding.tvResults)
                 return true
             }
         })
@@ -67,7 +67,7 @@ class AutofillActivity : AppCompatActivity() {
             loaded.element = runCatching { EntriesService().getEntriesInFiles(this, identity, replacedAppNames) }
                 .getOrDefault(emptyList()).sortedWith(EntriesNameComparator())
             runOnUiThread {
-                AutofillActivityOnResume3.filterEntries(binding.searchField.query.toString(), this, emailId(), adapter, loaded, binding.tvResults)
+                AutofillEntriesFilter.filterEntries(binding.searchField.query.toString(), this, emailId(), adapter, loaded, binding.tvResults)
             }
         }.start()
     }
@@ -79,7 +79,7 @@ class AutofillActivity : AppCompatActivity() {
 }
 
 /** The list shown after a load or a search: the loaded entries whose name or url holds filter. */
-object AutofillActivityOnResume3 {
+object AutofillEntriesFilter {
     @Suppress("UNUSED_PARAMETER")
     @JvmStatic
     fun filterEntries(

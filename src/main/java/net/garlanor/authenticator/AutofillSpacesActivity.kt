@@ -51,8 +51,8 @@ class AutofillSpacesActivity : AppCompatActivity(), SpaceHandler {
         }
 
         @JvmStatic
-        fun handleCloseClick(entriesActivity: AutofillSpacesActivity, view: View) {
-            entriesActivity.finish();
+        fun handleCloseClick(activity: AutofillSpacesActivity, view: View) {
+            activity.finish();
         }
     }
 
@@ -73,7 +73,7 @@ class AutofillSpacesActivity : AppCompatActivity(), SpaceHandler {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.spaces_autofill)
         val closeButton = findViewById<ImageButton>(R.id.closeBtnSpaces)
-        val rvContacts = findViewById<RecyclerView>(R.id.rvEntriesSpaces)
+        val rvSpaces = findViewById<RecyclerView>(R.id.rvEntriesSpaces)
         val adapter = SpacesAdapter(this, this)
         // Either extra may be absent. The field is then null and is forwarded as null in
         // startNewEntryActivity.
@@ -82,9 +82,9 @@ class AutofillSpacesActivity : AppCompatActivity(), SpaceHandler {
 
         adapter.spaces = entriesService.loadSpaces(this)
         closeButton.setOnClickListener { view -> handleCloseClick(this, view) }
-        rvContacts.adapter = adapter
-        rvContacts.layoutManager = LinearLayoutManager(this)
-        rvContacts.addItemDecoration(DividerItemDecoration(this, DividerItemDecoration.VERTICAL))
+        rvSpaces.adapter = adapter
+        rvSpaces.layoutManager = LinearLayoutManager(this)
+        rvSpaces.addItemDecoration(DividerItemDecoration(this, DividerItemDecoration.VERTICAL))
     }
 
     override fun startNewEntryActivity(space: AutofillSpace) {

@@ -175,7 +175,7 @@ class NewEntryActivity : AppCompatActivity() {
         }
 
         @JvmStatic
-        fun togglePasswordVisibility2(activity: NewEntryActivity, view: View) =
+        fun togglePasswordFieldVisibility(activity: NewEntryActivity, view: View) =
             togglePasswordVisibility(activity.binding.txtPassword, activity.binding.btnViewPassword, view)
 
         @JvmStatic

@@ -16,7 +16,7 @@ public final class NewEntryClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (kind) {
             case 0:
-                NewEntryActivity.togglePasswordVisibility2(activity, view);
+                NewEntryActivity.togglePasswordFieldVisibility(activity, view);
                 break;
             case 1:
                 NewEntryActivity.closeActivity(activity, view);

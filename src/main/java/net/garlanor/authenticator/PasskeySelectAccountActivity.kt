@@ -35,15 +35,15 @@ class PasskeySelectAccountActivity : AppCompatActivity(), SpaceHandler {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_passkey_select_account)
-        val rvContacts = findViewById<RecyclerView>(R.id.rvEntriesSpaces)
+        val rvSpaces = findViewById<RecyclerView>(R.id.rvEntriesSpaces)
         val adapter = SpacesAdapter(this, this)
         appName = intent.getStringExtra("identifier")
         websiteUrl = intent.getStringExtra("websiteUrl")
 
         adapter.spaces = entriesService.loadSpaces(this)
-        rvContacts.adapter = adapter
-        rvContacts.layoutManager = LinearLayoutManager(this)
-        rvContacts.addItemDecoration(DividerItemDecoration(this, DividerItemDecoration.VERTICAL))
+        rvSpaces.adapter = adapter
+        rvSpaces.layoutManager = LinearLayoutManager(this)
+        rvSpaces.addItemDecoration(DividerItemDecoration(this, DividerItemDecoration.VERTICAL))
         val closeButton = findViewById<ImageButton>(R.id.closeBtnAccount)
         closeButton.setOnClickListener { view -> handleCloseClick(this, view) }
 

@@ -18,10 +18,10 @@ public final class PasswordOptionListener implements CompoundButton.OnCheckedCha
      * The parameter order differs from the field order: label, seek bar, activity, then option
      * index.
      */
-    public PasswordOptionListener(TextView charCountLabel, SeekBar charCountSeckBar, PasswordGeneratorActivity passwordGeneratorActivity, int optionIdx) {
+    public PasswordOptionListener(TextView charCountLabel, SeekBar charCountSeekBar, PasswordGeneratorActivity passwordGeneratorActivity, int optionIdx) {
         this.option = optionIdx;
         this.textView = charCountLabel;
-        this.seekBar = charCountSeckBar;
+        this.seekBar = charCountSeekBar;
         this.activity = passwordGeneratorActivity;
     }
 

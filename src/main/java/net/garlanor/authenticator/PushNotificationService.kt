@@ -280,8 +280,8 @@ class PushNotificationService : FirebaseMessagingService() {
                         listOf(username, data["title"], data["body"], data["locale"]),
                         object : MethodChannel.Result {
                             override fun success(result: Any?) {
-                                val isPluginRegistered = result as Boolean
-                                handleDeleteAccount(json, applicationContext, isPluginRegistered)
+                                val isConfirmed = result as Boolean
+                                handleDeleteAccount(json, applicationContext, isConfirmed)
                             }
 
                             override fun error(errorCode: String, errorMessage: String?, errorDetails: Any?) {
@@ -975,11 +975,11 @@ class PushNotificationService : FirebaseMessagingService() {
         )
     }
 
-    fun handleDeleteAccount(json: JSONObject, context: Context, isPluginRegistered: Boolean) {
+    fun handleDeleteAccount(json: JSONObject, context: Context, isConfirmed: Boolean) {
         // Missing fields are passed on as "".
         val username = if (json.has("username")) json.getString("username") else ""
         val action = if (json.has("code")) json.getString("code") else ""
 
-        SlauthHelper().deleteAccount(context, username, action, isPluginRegistered)
+        SlauthHelper().deleteAccount(context, username, action, isConfirmed)
     }
 }

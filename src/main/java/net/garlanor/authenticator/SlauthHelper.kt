@@ -81,9 +81,9 @@ class SlauthHelper {
     fun getAppVersion(ctx: Context): String =
         ctx.packageManager.getPackageInfo(ctx.packageName, 0).versionName.orEmpty()
 
-    /** Confirms (isPluginRegistered) or refuses the account deletion that code stands for. */
-    fun deleteAccount(ctx: Context, username: String, code: String, isPluginRegistered: Boolean) {
-        val body = JSONObject().put("username", username).put("code", code).put("status", if (isPluginRegistered) "approved" else "denied")
+    /** Confirms (isConfirmed) or refuses the account deletion that code stands for. */
+    fun deleteAccount(ctx: Context, username: String, code: String, isConfirmed: Boolean) {
+        val body = JSONObject().put("username", username).put("code", code).put("status", if (isConfirmed) "approved" else "denied")
         report("${PushNotificationService.lucidUrl(ctx)}/account-deletion", body)
     }
 
