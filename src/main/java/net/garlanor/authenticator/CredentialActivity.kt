@@ -122,8 +122,7 @@ class CredentialActivity : FragmentActivity() {
         // Any other action, or a null intent, leaves only the cancel button active.
         if (intent != null && action == "net.garlanor.authenticator.action.GET_PASSKEY") {
 
-            val executor: Executor
-            executor = mainExecutor
+            val executor: Executor = mainExecutor
 
             val callback: BiometricPrompt.AuthenticationCallback =
                 object : BiometricPrompt.AuthenticationCallback() {
@@ -136,7 +135,7 @@ class CredentialActivity : FragmentActivity() {
                     override fun onAuthenticationSucceeded(result: BiometricPrompt.AuthenticationResult) {
                                 try {
                                     val request = PendingIntentHandler.retrieveProviderGetCredentialRequest(intent)!!
-                                    val requestJson = request.credentialOptions.filterIsInstance<GetPublicKeyCredentialOption>()
+                                    val publicKeyOptions = request.credentialOptions.filterIsInstance<GetPublicKeyCredentialOption>()
                                     var bundle = intent.getBundleExtra("CREDENTIAL_DATA");
 
                                     val credId = bundle?.getString("credId");
@@ -197,7 +196,7 @@ class CredentialActivity : FragmentActivity() {
 
                                     val passkeyData = WebAuthnRequestResponse(
                                         credentialId,
-                                        requestJson[0].requestJson,
+                                        publicKeyOptions[0].requestJson,
                                         origin,
                                         requestFlags,
                                         userHandle,
@@ -251,16 +250,14 @@ class CredentialActivity : FragmentActivity() {
             if (passkeyRequest != null) {
                 val callingRequest = passkeyRequest.callingRequest
                 if (callingRequest is CreatePublicKeyCredentialRequest) {
-                    val passkeyRequest2 = callingRequest.requestJson
                     // This local intent shadows the activity's intent. The picker's result returns
                     // through handleResultLauncher.
                     val intent = Intent(applicationContext, PasskeySelectAccountActivity::class.java)
 
                     val callingAppInfo = passkeyRequest.callingAppInfo
                     val originInformation = appInfoToOrigin(callingAppInfo)
-                    val requestJsonInformation = passkeyRequest2
                     intent.putExtra("appInfoToOrigin", originInformation)
-                    intent.putExtra("requestJson", requestJsonInformation)
+                    intent.putExtra("requestJson", callingRequest.requestJson)
 
                     resultLauncher.launch(intent)
                 }

@@ -185,7 +185,7 @@ class PasswordGeneratorActivity : AppCompatActivity() {
         }
 
         // 4) Niveau de force
-        val strengthText_ = when (level) {
+        val strengthLabel = when (level) {
             0 -> "Very Weak"
             1 -> "Weak"
             2-> "Good"
@@ -203,7 +203,7 @@ class PasswordGeneratorActivity : AppCompatActivity() {
             else -> Color.rgb(238, 238, 238)
         }
 
-        strengthText.setText(strengthText_)
+        strengthText.setText(strengthLabel)
         strengthText.setTextColor(color)
 
     }
@@ -422,9 +422,9 @@ class PasswordGeneratorActivity : AppCompatActivity() {
 
         val txtCustomCharsLength = this.findViewById<TextView>(R.id.txtCustomCharsLength)
         val sbCustomCharsLength = this.findViewById<SeekBar>(R.id.sbCustomCharsLength)
-        val sbCustomCharsEnabled = this.findViewById<Switch>(R.id.sbCustomCharsEnabled)
+        val customCharsSwitch = this.findViewById<Switch>(R.id.sbCustomCharsEnabled)
 
-        val sbRegroupsEnabled = this.findViewById<Switch>(R.id.regroupsEnabled)
+        val regroupsSwitch = this.findViewById<Switch>(R.id.regroupsEnabled)
 
 
         val txtIncludeChars = this.findViewById<EditText>(R.id.txtIncludeChars)
@@ -480,7 +480,7 @@ class PasswordGeneratorActivity : AppCompatActivity() {
         sbNumbersLength.isEnabled = this.template.digitCharUsage
 
         txtCustomCharsLength.text = this.template.customCharCount.toString()
-        sbCustomCharsEnabled.isChecked = this.template.customCharUsage
+        customCharsSwitch.isChecked = this.template.customCharUsage
         sbCustomCharsLength.isEnabled = this.template.customCharUsage
 
 
@@ -492,11 +492,11 @@ class PasswordGeneratorActivity : AppCompatActivity() {
         azSwitch.setOnCheckedChangeListener(PasswordOptionListener(txtazLength, sbAzLength, this, 1))
         symbolsSwitch.setOnCheckedChangeListener(PasswordOptionListener(txtSymbolsLength, sbSymbolsLength, this, 2))
         numbersSwitch.setOnCheckedChangeListener(PasswordOptionListener(txtNumbersLength, sbNumbersLength, this, 3))
-        sbCustomCharsEnabled.setOnCheckedChangeListener(PasswordOptionListener(txtCustomCharsLength, sbCustomCharsLength, this, 4))
+        customCharsSwitch.setOnCheckedChangeListener(PasswordOptionListener(txtCustomCharsLength, sbCustomCharsLength, this, 4))
 
 
 
-        sbRegroupsEnabled.setOnCheckedChangeListener { _, isChecked ->
+        regroupsSwitch.setOnCheckedChangeListener { _, isChecked ->
             template.regroupsUsage = isChecked
             generatePassword()
         }
@@ -590,7 +590,7 @@ class PasswordGeneratorActivity : AppCompatActivity() {
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                 // Every keystroke stores the text and regenerates, and the strength check is
                 // debounced in generatePassword.
-                template!!.customChars = txtIncludeChars.text.toString()
+                template.customChars = txtIncludeChars.text.toString()
                 generatePassword()
             }
 
@@ -603,7 +603,7 @@ class PasswordGeneratorActivity : AppCompatActivity() {
             }
 
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
-                template!!.charactersToExclude = txtExcludeChars.text.toString()
+                template.charactersToExclude = txtExcludeChars.text.toString()
                 generatePassword()
             }
 
@@ -650,11 +650,11 @@ class PasswordGeneratorActivity : AppCompatActivity() {
         btnPlus.setOnClickListener(TextViewClickListener(this, txtPassphraseLength, 1))
 
         var spCapitalizeFirstLetter = this.findViewById<Spinner>(R.id.spCapitalizeFirstLetter )
-        var items_ = listOf("None","First word","All")
-        var adapter_ = ArrayAdapter(this, android.R.layout.simple_spinner_item, items_)
+        var choices = listOf("None","First word","All")
+        var choiceAdapter = ArrayAdapter(this, android.R.layout.simple_spinner_item, choices)
 
-        adapter_.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
-        spCapitalizeFirstLetter.adapter = adapter_
+        choiceAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
+        spCapitalizeFirstLetter.adapter = choiceAdapter
         spCapitalizeFirstLetter.onItemSelectedListener = object : AdapterView.OnItemSelectedListener{
             override fun onItemSelected(
                 parent: AdapterView<*>?,
@@ -668,11 +668,11 @@ class PasswordGeneratorActivity : AppCompatActivity() {
         }
 
         var spAppendNumber = this.findViewById<Spinner>(R.id.spAppendNumber )
-        items_ = listOf("None","Randomly","Last word")
-        adapter_ = ArrayAdapter(this, android.R.layout.simple_spinner_item, items_)
+        choices = listOf("None","Randomly","Last word")
+        choiceAdapter = ArrayAdapter(this, android.R.layout.simple_spinner_item, choices)
 
-        adapter_.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
-        spAppendNumber.adapter = adapter_
+        choiceAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
+        spAppendNumber.adapter = choiceAdapter
         spAppendNumber.onItemSelectedListener = object : AdapterView.OnItemSelectedListener{
             override fun onItemSelected(
                 parent: AdapterView<*>?,
@@ -687,10 +687,10 @@ class PasswordGeneratorActivity : AppCompatActivity() {
 
 
         val spDictionary = this.findViewById<Spinner>(R.id.spDictionary)
-        items_ = listOf("English","French")
-        adapter_ = ArrayAdapter(this, android.R.layout.simple_spinner_item, items_)
-        adapter_.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
-        spDictionary.adapter = adapter_
+        choices = listOf("English","French")
+        choiceAdapter = ArrayAdapter(this, android.R.layout.simple_spinner_item, choices)
+        choiceAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
+        spDictionary.adapter = choiceAdapter
         spDictionary.onItemSelectedListener = object : AdapterView.OnItemSelectedListener{
             override fun onItemSelected(
                 parent: AdapterView<*>?,
@@ -718,14 +718,13 @@ class PasswordGeneratorActivity : AppCompatActivity() {
     }
 
     private fun validateLength() : Boolean{
-        val template_ = this.template!!
         // Only enabled categories count toward the minimum. For example, 3 uppercase + 2 digits +
         // 4 symbols = 9, which passes for length 12 and fails for length 8.
-        template_.minPasswordLength = (if (template_.customCharUsage) template_.customCharCount else 0) +
-                (if (template_.digitCharUsage) template_.digitCharCount else 0) +
-                (if (template_.symbolCharUsage) template_.symbolCharCount else 0) +
-                (if (template_.lowercaseCharUsage) template_.lowercaseCharCount else 0) +
-                (if (template_.uppercaseCharUsage) template_.uppercaseCharCount else 0)
+        template.minPasswordLength = (if (template.customCharUsage) template.customCharCount else 0) +
+                (if (template.digitCharUsage) template.digitCharCount else 0) +
+                (if (template.symbolCharUsage) template.symbolCharCount else 0) +
+                (if (template.lowercaseCharUsage) template.lowercaseCharCount else 0) +
+                (if (template.uppercaseCharUsage) template.uppercaseCharCount else 0)
 
 
 

@@ -365,11 +365,10 @@ class EntriesAdapter(val activity: AutofillActivity, val context: Context) :
                 if (url.startsWith("otpauth://")) {
                     // Whether otpId2 is present decides between the per-digit form below and
                     // putting the whole code into otpId.
-                    val splitOtpId = activity.intent.getParcelableExtra<AutofillId>("otpId2")
+                    val otpId2 = activity.intent.getParcelableExtra<AutofillId>("otpId2")
                     val otp = Totp(url).gen()
                     // The form has one field per digit of the code
-                    if (splitOtpId != null) {
-                        val otpId2 = activity.intent.getParcelableExtra<AutofillId>("otpId2")
+                    if (otpId2 != null) {
                         val otpId3 = activity.intent.getParcelableExtra<AutofillId>("otpId3")
                         val otpId4 = activity.intent.getParcelableExtra<AutofillId>("otpId4")
                         val otpId5 = activity.intent.getParcelableExtra<AutofillId>("otpId5")
@@ -386,16 +385,14 @@ class EntriesAdapter(val activity: AutofillActivity, val context: Context) :
                                 val otpField5 = Field.Builder().setValue(AutofillValue.forText(otp[4].toString())).build()
                                 val otpField6 = Field.Builder().setValue(AutofillValue.forText(otp[5].toString())).build()
                                 builder.setField(otpId, otpField1)
-                                // Non-null here because it reads the same extra as splitOtpId,
-                                // which was checked above.
-                                builder.setField(otpId2!!, otpField2)
+                                builder.setField(otpId2, otpField2)
                                 builder.setField(otpId3, otpField3)
                                 builder.setField(otpId4, otpField4)
                                 builder.setField(otpId5, otpField5)
                                 builder.setField(otpId6, otpField6)
                             } else {
                                 builder.setValue(otpId, AutofillValue.forText(otp[0].toString()))
-                                builder.setValue(otpId2!!, AutofillValue.forText(otp[1].toString()))
+                                builder.setValue(otpId2, AutofillValue.forText(otp[1].toString()))
                                 builder.setValue(otpId3, AutofillValue.forText(otp[2].toString()))
                                 builder.setValue(otpId4, AutofillValue.forText(otp[3].toString()))
                                 builder.setValue(otpId5, AutofillValue.forText(otp[4].toString()))
