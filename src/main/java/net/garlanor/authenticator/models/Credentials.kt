@@ -1,17 +1,17 @@
 package net.garlanor.authenticator.models
 
-import com.google.gson.annotations.SerializedName as JsonKey
+import com.google.gson.annotations.SerializedName
 
 /**
  * Each property maps to the capitalised JSON key given. Only the UI data and the two private keys
  * may be null.
  */
 data class Credentials(
-    @JsonKey("CredentialType") val credentialType: Int,
-    @JsonKey("PasskeyRpID") val passkeyRpID: String,
-    @JsonKey("PasskeyID") val passkeyID: String,
-    @JsonKey("PasskeyUserHandle") val passkeyUserHandle: String,
-    @JsonKey("PasskeyOtherUI") val passkeyOtherUI: PasskeyOtherUI?,
-    @JsonKey("SafePasskeyPrivateKey") val safePasskeyPrivateKey: String?,
-    @JsonKey("PasskeyPrivateKey") val passkeyPrivateKey: String?,
+    @SerializedName("CredentialType") val credentialType: Int,
+    @SerializedName("PasskeyRpID") val passkeyRpID: String,
+    @SerializedName("PasskeyID") val passkeyID: String,
+    @SerializedName("PasskeyUserHandle") val passkeyUserHandle: String,
+    @SerializedName("PasskeyOtherUI") val passkeyOtherUI: PasskeyOtherUI?,
+    @SerializedName("SafePasskeyPrivateKey") val safePasskeyPrivateKey: String?,
+    @SerializedName("PasskeyPrivateKey") val passkeyPrivateKey: String?,
 )

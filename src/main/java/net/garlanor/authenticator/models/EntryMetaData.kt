@@ -1,42 +1,42 @@
 package net.garlanor.authenticator.models
 
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * The five leading fields have no default and must always be given; the trailing ones default to
  * null and are var, so they can be filled in after construction.
  */
 data class EntryMetaData(
-        @b_2("Description")
+        @SerializedName("Description")
         val description: String,
 
-        @b_2("Name")
+        @SerializedName("Name")
         val name: String,
 
-        @b_2("Version")
+        @SerializedName("Version")
         val version: String,
 
-        @b_2("ConnectionType")
+        @SerializedName("ConnectionType")
         val connectionType: Int,
 
-        @b_2("ConnectionSubType")
+        @SerializedName("ConnectionSubType")
         val dataEntryConnectionType: Int,
 
-        @b_2("ParentID")
+        @SerializedName("ParentID")
         var parentId: String? = null,
 
-        @b_2("Type")
+        @SerializedName("Type")
         var type: Int? = null,
 
-        @b_2("VaultVersion")
+        @SerializedName("VaultVersion")
         var vaultVersion: Int? = null,
 
-        @b_2("PasswordKey")
+        @SerializedName("PasswordKey")
         var passwordKey: String? = null,
 
-        @b_2("SensitiveKey")
+        @SerializedName("SensitiveKey")
         var sensitiveKey: String? = null,
 
-        @b_2("Permissions")
+        @SerializedName("Permissions")
         var permissions: EntryPermissions? = null,
 )

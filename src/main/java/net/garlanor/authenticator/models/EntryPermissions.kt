@@ -1,14 +1,14 @@
 package net.garlanor.authenticator.models
 
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Both maps default to empty and are non-null typed, so reads need no null check.
  */
 data class EntryPermissions(
-        @b_2("Groups")
+        @SerializedName("Groups")
         var groups: Map<String, String> = emptyMap(),
 
-        @b_2("Users")
+        @SerializedName("Users")
         var users: Map<String, String> = emptyMap()
 )

@@ -2,45 +2,45 @@ package net.garlanor.authenticator.models
 
 import android.content.Context
 import domainparser.Api
-import com.google.gson.annotations.SerializedName as JsonKey
+import com.google.gson.annotations.SerializedName
 import unnamed.KeyValue
 import java.net.URI
 
 data class IconCacheEntry(
-    @JsonKey("domain")
+    @SerializedName("domain")
     val domain: String = "",
 
-    @JsonKey("brandName")
+    @SerializedName("brandName")
     val brandName: String = "",
 
     // "icon" or "logo"
-    @JsonKey("type")
+    @SerializedName("type")
     val type: String = "icon",
 
-    @JsonKey("url")
+    @SerializedName("url")
     val url: String = "",
 
     // epoch ms
-    @JsonKey("timestamp")
+    @SerializedName("timestamp")
     val timestamp: Long = 0L,
 
-    @JsonKey("filePath")
+    @SerializedName("filePath")
     val filePath: String = "",
 
-    @JsonKey("fileSizeBytes")
+    @SerializedName("fileSizeBytes")
     val fileSizeBytes: Int = 0,
 
-    @JsonKey("dominantColor")
+    @SerializedName("dominantColor")
     val dominantColor: Long = 0xFF1B6CD0L,
 
     // "dark" or "light"
-    @JsonKey("theme")
+    @SerializedName("theme")
     val theme: String = "",
 
-    @JsonKey("isEmptyResult")
+    @SerializedName("isEmptyResult")
     val isEmptyResult: Boolean = false,
 
-    @JsonKey("hasBackground")
+    @SerializedName("hasBackground")
     val hasBackground: Boolean = false
 ) {
     val isExpired: Boolean

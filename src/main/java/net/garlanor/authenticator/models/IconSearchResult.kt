@@ -1,14 +1,14 @@
 package net.garlanor.authenticator.models
 
-import com.google.gson.annotations.SerializedName as JsonKey
+import com.google.gson.annotations.SerializedName
 
 data class IconSearchResult(
-    @JsonKey("name")
+    @SerializedName("name")
     val name: String = "",
 
-    @JsonKey("brandName")
+    @SerializedName("brandName")
     val brandName: String = "",
 
-    @JsonKey("qualityScore")
+    @SerializedName("qualityScore")
     val qualityScore: Double = 0.0
 )

@@ -1,8 +1,8 @@
 package net.garlanor.authenticator.models
 
-import com.google.gson.annotations.SerializedName as JsonKey
+import com.google.gson.annotations.SerializedName
 
 data class PasskeyOtherUI(
-    @JsonKey("DisplayName")
+    @SerializedName("DisplayName")
     val displayName: String
 )
