@@ -186,32 +186,32 @@ object IconEntryHelper {
     private fun typeSubtypeGlyph(entry: AutofillEntry): Glyph {
         return when (entry.type) {
             5 ->
-                Glyph(59827, GarlanorTint.SAMPLE_BLUE)
+                Glyph(GarlanorCodepoint.ENTRY_INFORMATION_WEB, GarlanorTint.SAMPLE_BLUE)
 
             26 -> {
                 val cp = when (entry.subtype) {
-                    25 -> 59831
-                    39 -> 59832
-                    49 -> 60347
-                    64 -> 59799
-                    66 -> 60947
-                    else -> 59728
+                    25 -> GarlanorCodepoint.ENTRY_OTP
+                    39 -> GarlanorCodepoint.ENTRY_PASSWORD_LIST
+                    49 -> GarlanorCodepoint.API_KEY
+                    64 -> GarlanorCodepoint.ENTRY_CERTIFICATE
+                    66 -> GarlanorCodepoint.ENTRY_PASSKEY_FIDO
+                    else -> GarlanorCodepoint.CREDENTIALS_BOLD
                 }
                 Glyph(cp, GarlanorTint.CREDENTIAL_COLOR)
             }
 
             32 -> {
                 val cp = when (entry.subtype) {
-                    1 -> 59816
-                    2 -> 59819
-                    4 -> 60480
-                    9 -> 60274
-                    11 -> 59827
-                    else -> 59993
+                    1 -> GarlanorCodepoint.ENTRY_INFORMATION_ACCOUNT
+                    2 -> GarlanorCodepoint.ENTRY_INFORMATION_CREDIT_CARD
+                    4 -> GarlanorCodepoint.ENTRY_INFORMATION_BANK
+                    9 -> GarlanorCodepoint.MAIL
+                    11 -> GarlanorCodepoint.ENTRY_INFORMATION_WEB
+                    else -> GarlanorCodepoint.NO_DATA_ENTRY_BOLD
                 }
                 Glyph(cp, GarlanorTint.SAMPLE_BLUE)
             }
-            else -> Glyph(59993, GarlanorTint.SAMPLE_BLUE)
+            else -> Glyph(GarlanorCodepoint.NO_DATA_ENTRY_BOLD, GarlanorTint.SAMPLE_BLUE)
         }
     }
 
