@@ -27,8 +27,7 @@ class CryptoHelper {
      */
     fun devoCryptoArgon2Params(): Argon2Parameters? {
         try {
-            val argon2Parameters = Argon2ParametersBuilder().build()
-            return argon2Parameters
+            return Argon2ParametersBuilder().build()
         } catch (e: Exception) {
             print(e)
             return null
@@ -94,16 +93,15 @@ class CryptoHelper {
      * and returned.
      */
     fun encryptPassword(value: String, key: ByteArray): String {
-        val cryptoHelper = CryptoHelper()
-        return cryptoHelper.base64Encode(cryptoHelper.devoCryptoEncrypt(value.toByteArray(), key))
+        return base64Encode(devoCryptoEncrypt(value.toByteArray(), key))
     }
 
     /**
-     * i is passed straight to generateKey.
+     * length is passed straight to generateKey.
      */
-    fun devoCryptoGenerateKey(i: UInt): ByteArray {
+    fun devoCryptoGenerateKey(length: UInt): ByteArray {
         try {
-            return generateKey(i)
+            return generateKey(length)
         } catch (e: Exception) {
             Log.e("Workspace_crypto (generateKey)::", "Stacktrace: ${e.stackTraceToString()}, Message: ${e.message}")
             return byteArrayOf()
@@ -112,8 +110,7 @@ class CryptoHelper {
 
     fun devoCryptoGenerateKeyPair(): KeyPair? {
         try {
-            val keyPair = generateKeypair()
-            return keyPair
+            return generateKeypair()
         } catch (e: Exception) {
             Log.e("Workspace_crypto (generateKeypair)::", "Stacktrace: ${e.stackTraceToString()}, Message: ${e.message}")
             return null

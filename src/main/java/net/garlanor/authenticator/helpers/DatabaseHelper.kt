@@ -43,10 +43,10 @@ class DatabaseHelper(val ctx: Context) {
                         // The handle is the text after the last dot. A token without a dot is
                         // compared whole, and split always yields at least one element, so last()
                         // cannot fail.
-                        val workspaceName: String? = currentAccountToken.split(".").last()
+                        val tokenKeyHandle: String? = currentAccountToken.split(".").last()
 
                         // The scan is linear over every row, and the first matching row wins.
-                        if (workspaceName == keyHandle) {
+                        if (tokenKeyHandle == keyHandle) {
                             // found the token that matches this key handle
                             return currentAccountToken
                         }
@@ -85,9 +85,9 @@ class DatabaseHelper(val ctx: Context) {
                         if(currentAccountToken.isNullOrEmpty()) {
                             continue
                         }
-                        val workspaceName: String? = currentAccountToken.split(".").last()
+                        val tokenKeyHandle: String? = currentAccountToken.split(".").last()
 
-                        if (workspaceName == keyHandle) {
+                        if (tokenKeyHandle == keyHandle) {
                             // found the token that matches this key handle
                             return accountName
                         }
@@ -112,12 +112,12 @@ class DatabaseHelper(val ctx: Context) {
                     while(cursor.moveToNext()) {
                         // look for an SSO entry belonging to the given account
 
-                        val enpointType = cursor.getString(cursor.getColumnIndex("type"))
+                        val entryType = cursor.getString(cursor.getColumnIndex("type"))
                         val entryAccount: String? = cursor.getString(cursor.getColumnIndex("account"))
 
                         // Both comparisons are exact and case-sensitive, so a type of "SSO" does
                         // not count.
-                        if (enpointType == "sso" && entryAccount == account) {
+                        if (entryType == "sso" && entryAccount == account) {
                             return true
                         }
                     }

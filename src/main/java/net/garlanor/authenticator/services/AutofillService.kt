@@ -1331,15 +1331,15 @@ class AutofillService : android.service.autofill.AutofillService() {
         }
 
         if (fieldModel.getUsernameAutofillableFields().isNotEmpty()) {
-            val usernameId = fieldModel.getUsernameAutofillableFields().first()
-            usernameId.autofillId?.let { autofillId: AutofillId ->
+            val usernameField = fieldModel.getUsernameAutofillableFields().first()
+            usernameField.autofillId?.let { autofillId: AutofillId ->
                 intent.putExtra("emailId", autofillId)
             }
         }
 
         if (fieldModel.getPasswordAutofillableFields().isNotEmpty()) {
-            val passwordId = fieldModel.getPasswordAutofillableFields().first()
-            passwordId.autofillId?.let { autofillId: AutofillId ->
+            val passwordField = fieldModel.getPasswordAutofillableFields().first()
+            passwordField.autofillId?.let { autofillId: AutofillId ->
                 intent.putExtra("passwordId", autofillId)
             }
         }

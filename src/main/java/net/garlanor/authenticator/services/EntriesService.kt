@@ -236,17 +236,17 @@ class EntriesService {
         if (autofillKey != null && autofillKey.isNotEmpty()) {
             if (autofillFile.exists()) {
                 val encryptedContent = autofillFile.readText()
-                val decyptedBytes =
+                val decryptedBytes =
                     CryptoHelper().devoCryptoDecrypt(
                         base64Decode(encryptedContent),
                         base64Decode(autofillKey),
                     )
-                if (decyptedBytes.isNotEmpty()) {
-                    val decryptContent = String(decyptedBytes)
-                    if (decryptContent.isNotEmpty()) {
+                if (decryptedBytes.isNotEmpty()) {
+                    val decryptedContent = String(decryptedBytes)
+                    if (decryptedContent.isNotEmpty()) {
                         // Unlike parseEntries, the decrypted text is parsed without URL decoding
                         // and with no fallback.
-                        val entriesArray = JSONArray(decryptContent)
+                        val entriesArray = JSONArray(decryptedContent)
                         var i = 0
                         while (i < entriesArray.length()) {
                             val entryObject = entriesArray.getJSONObject(i)
@@ -254,11 +254,11 @@ class EntriesService {
                             // method catches it, so every object must carry each key read here. A
                             // present value of the wrong type becomes "" or 0.
                             val entryName = entryObject.get("name") as? String ?: ""
-                            var addOrganiseEntries: Boolean
+                            var includeEntry: Boolean
                             // Only the name is matched here, never the URL. Matching ignores case,
                             // and replaced app names are trimmed before comparison.
                             if (filter.isNotEmpty()) {
-                                addOrganiseEntries =
+                                includeEntry =
                                     entryName.lowercase().contains(filter.lowercase()) ||
                                     (
                                         replacedAppNames.isNotEmpty() &&
@@ -268,14 +268,14 @@ class EntriesService {
                                             )
                                     )
                             } else {
-                                addOrganiseEntries = true
+                                includeEntry = true
                             }
 
-                            if (addOrganiseEntries) {
+                            if (includeEntry) {
                                 val autofillEntryData = entryObject.get("data") as? String ?: ""
                                 val autofillEntryHub = entryObject.get("hub") as? String ?: ""
                                 val autofillEntryType = entryObject.get("type") as? Int ?: 0
-                                val autofillEntryCategory =
+                                val autofillEntrySubtype =
                                     entryObject.get("subtype") as? Int ?: 0
                                 val autofillEntrySensitiveKey =
                                     entryObject.get("sensitiveKey") as? String ?: ""
@@ -299,7 +299,7 @@ class EntriesService {
                                         autofillEntryData,
                                         autofillEntryHub,
                                         autofillEntryType,
-                                        autofillEntryCategory,
+                                        autofillEntrySubtype,
                                         autofillEntrySensitiveKey,
                                         autofillEntryPasswordKey,
                                         autofillEntryPersonalKey,
@@ -519,11 +519,11 @@ class EntriesService {
                         try {
                             val spacesContent = URLDecoder.decode(decryptedContent, "UTF-8")
                             if (spacesContent.isNotEmpty()) {
-                                val spacesObejct = JSONObject(spacesContent)
+                                val spacesObject = JSONObject(spacesContent)
 
                                 // 1. Create the two arrays
-                                val businessSpacesArray = spacesObejct.optJSONArray("business") ?: JSONArray()
-                                val dvlsSpacesArray = spacesObejct.optJSONArray("dvls") ?: JSONArray()
+                                val businessSpacesArray = spacesObject.optJSONArray("business") ?: JSONArray()
+                                val dvlsSpacesArray = spacesObject.optJSONArray("dvls") ?: JSONArray()
 
                                 // 2. Loop through the business spaces array
                                 for (i in 0 until businessSpacesArray.length()) {
@@ -694,7 +694,7 @@ class EntriesService {
                                 // they are missing.
                                 val entryDataConnectionType = if(metadataObject.has("dataEntryConnectionType")) metadataObject.get("dataEntryConnectionType") as? Int ?: 0 else 0
                                 val entryDataName = metadataObject.get("name") as? String ?: ""
-                                val entryDataConnectionType1 = metadataObject.get("connectionType") as? Int ?: 0
+                                val entryConnectionType = metadataObject.get("connectionType") as? Int ?: 0
                                 val entry = EntryV3(
                                     null,
                                     "",
@@ -702,7 +702,7 @@ class EntriesService {
                                         "",
                                         entryDataName,
                                         "",
-                                        entryDataConnectionType1,
+                                        entryConnectionType,
                                         entryDataConnectionType,
                                     ),
                                     "",
@@ -723,9 +723,9 @@ class EntriesService {
                                     // OTP code goes to the clipboard. When the entry has no
                                     // ConnectionID, the entry's own id is used to look the code
                                     // up.
-                                    val otpCollapse = JSONObject(dataObject.get("OTP").toString())
-                                    if(otpCollapse.has("ConnectionID")) {
-                                        val connectionId = otpCollapse.get("ConnectionID")
+                                    val otpObject = JSONObject(dataObject.get("OTP").toString())
+                                    if(otpObject.has("ConnectionID")) {
+                                        val connectionId = otpObject.get("ConnectionID")
                                         if(connectionId != null)
                                         {
                                             // A ConnectionID that is not a string throws

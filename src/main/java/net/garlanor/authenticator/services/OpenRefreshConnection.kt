@@ -7,6 +7,5 @@ import java.net.URL
  * Only opens the connection; the caller sets it up and connects.
  */
 suspend fun openRefreshConnection(url: URL) : HttpURLConnection {
-    val url = url.openConnection() as HttpURLConnection
-    return url
+    return url.openConnection() as HttpURLConnection
 }
