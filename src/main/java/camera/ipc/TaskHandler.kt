@@ -83,8 +83,7 @@ class TaskHandler : pe.b_2, f2_2, r9.c_2, s0.c_2, z5.b_2 {
                 ?: throw IllegalArgumentException("Attached stream spec cannot be null for already attached use cases.")
             val supportedCombinations = this.target as k0_2? ?: error("Required value was null.")
             val inputFormat = useCase.g.l()
-            val attachedSpec = useCase.h
-            val resolution: Size = attachedSpec?.a
+            val resolution: Size = streamSpec.a
                 ?: throw IllegalArgumentException("Attached surface resolution cannot be null for already attached use cases.")
             val captureType = useCase.g.x()
             val supported = supportedCombinations.b.get(cameraId) as u1_2?
@@ -95,9 +94,6 @@ class TaskHandler : pe.b_2, f2_2, r9.c_2, s0.c_2, z5.b_2 {
             val tables = p0.f2_2.CAPTURE_SESSION_TABLES
             val defaultCaptureType = i2_2.e
             val surfaceConfig = q0.d_2.R(inputFormat, resolution, sizeDefinition, cameraMode, tables, captureType)
-            val inputFormat2 = useCase.g.l()
-            val attachedSpec2 = useCase.h
-            val resolution2: Size = attachedSpec2?.a!!
             val streamDetail = streamSpec.c
             val useCaseTypes = b1.e_2.H(useCase)
             val streamOptions = streamSpec.f
@@ -110,8 +106,8 @@ class TaskHandler : pe.b_2, f2_2, r9.c_2, s0.c_2, z5.b_2 {
             val optionFlag = useCase.g.b(p2_2.N, false) as Boolean
             val attachedInfo = p0.e_2(
                 surfaceConfig,
-                inputFormat2,
-                resolution2,
+                inputFormat,
+                resolution,
                 streamDetail,
                 useCaseTypes,
                 streamOptions,
@@ -125,12 +121,9 @@ class TaskHandler : pe.b_2, f2_2, r9.c_2, s0.c_2, z5.b_2 {
             // original order.
             specsByUseCase.put(useCase, streamSpec)
         }
-        val pair = Pair(specsByUseCase, useCasesByInfo)
-        val second = pair.second
-        val useCasesByAttached = second as Map<Any?, Any?>
+        val useCasesByAttached: Map<Any?, Any?> = useCasesByInfo
         val configPairs =
             t0.f_2.v(newUseCases, cameraConfig.b(v_2.m, s2_2.a) as s2_2, this.payload as o0_2?, targetFrameRate)
-        val cameraId2 = cameraInfoInternal.c()
         val resultSpecs = LinkedHashMap<Any?, Any?>()
         var selectedValue: Int
         if (!newUseCases.isEmpty()) {
@@ -162,25 +155,25 @@ class TaskHandler : pe.b_2, f2_2, r9.c_2, s0.c_2, z5.b_2 {
                     hasModeTwoConfig = true
                 }
             }
-            val supportedCombinations2 = this.target as k0_2? ?: error("Required value was null.")
+            val supportedCombinations = this.target as k0_2? ?: error("Required value was null.")
             val set = useCasesByAttached.keys
             val attachedList = ArrayList<Any?>(set)
-            val iterator2 = newUseCases.iterator()
+            val newUseCaseIterator = newUseCases.iterator()
             var anyMatchingUseCase = false
             // Stops at the first new use case accepted by t0.f_2.z; false when none is.
             while (true) {
-                if (!iterator2.hasNext()) {
+                if (!newUseCaseIterator.hasNext()) {
                     anyMatchingUseCase = false
                     break
-                } else if (t0.f_2.z(iterator2.next() as y1_2?)) {
+                } else if (t0.f_2.z(newUseCaseIterator.next() as y1_2?)) {
                     anyMatchingUseCase = true
                     break
                 }
             }
             r0.g_2.f("No new use cases to be bound.", !surfacesByConfig.isEmpty())
-            val supported = supportedCombinations2.b.get(cameraId2) as u1_2?
+            val supported = supportedCombinations.b.get(cameraId) as u1_2?
             val hasCombinations = supported != null
-            r0.g_2.f("No such camera id in supported combination list: ".plus(cameraId2), hasCombinations)
+            r0.g_2.f("No such camera id in supported combination list: ".plus(cameraId), hasCombinations)
             val resolved = supported!!.j(cameraMode, attachedList, surfacesByConfig, hasModeTwoConfig, anyMatchingUseCase, forwardedFlag)
             val newSpecs = resolved.a
             val attachedSpecs = resolved.b
@@ -191,12 +184,12 @@ class TaskHandler : pe.b_2, f2_2, r9.c_2, s0.c_2, z5.b_2 {
                 val entryValue = newSpecs.get(entry.key) ?: throw IllegalArgumentException("Required value was null.")
                 resultSpecs.put(value, entryValue)
             }
-            for (entry2 in attachedSpecs.entries) {
+            for (attachedEntry in attachedSpecs.entries) {
                 // Only entries keyed by one of this call's attached infos are mapped back to their
                 // use case.
-                if (useCasesByAttached.containsKey(entry2.key)) {
-                    val entryValue = useCasesByAttached.get(entry2.key) ?: throw IllegalArgumentException("Required value was null.")
-                    resultSpecs.put(entryValue, entry2.value)
+                if (useCasesByAttached.containsKey(attachedEntry.key)) {
+                    val entryValue = useCasesByAttached.get(attachedEntry.key) ?: throw IllegalArgumentException("Required value was null.")
+                    resultSpecs.put(entryValue, attachedEntry.value)
                 }
             }
         } else {
@@ -204,9 +197,7 @@ class TaskHandler : pe.b_2, f2_2, r9.c_2, s0.c_2, z5.b_2 {
             // only attached specs are returned.
             selectedValue = Int.MAX_VALUE
         }
-        val first = pair.first
-        val attachedSpecMap = first as Map<Any?, Any?>
-        val combined = LinkedHashMap<Any?, Any?>(attachedSpecMap)
+        val combined = LinkedHashMap<Any?, Any?>(specsByUseCase)
         // Resolved specs override attached ones for any use case present in both.
         combined.putAll(resultSpecs)
         return t0.i_2(selectedValue, combined)
