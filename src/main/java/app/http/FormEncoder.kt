@@ -2,13 +2,13 @@ package app.http
 
 import java.net.URLEncoder
 
-import com.github.kittinunf.fuel.core.Request as y_2
+import com.github.kittinunf.fuel.core.Request
 
-object FormEncoder : Function1<@ParameterName(name = "next") Function1<y_2, y_2>, Function1<y_2, y_2>> {
+object FormEncoder : Function1<@ParameterName(name = "next") Function1<Request, Request>, Function1<Request, Request>> {
   /**
    * Wraps the next step so parameters are encoded before it runs.
    */
-  override operator fun invoke(next: (y_2) -> y_2): (y_2) -> y_2 = RequestBodyEncoder(next)
+  override operator fun invoke(next: (Request) -> Request): (Request) -> Request = RequestBodyEncoder(next)
 
   @JvmStatic
   fun encode(params: List<Pair<String, Any?>>): String =

@@ -3,13 +3,13 @@ package app.http
 import java.net.URL
 
 import com.github.kittinunf.fuel.core.Headers
-import com.github.kittinunf.fuel.core.Method as w_2
-import com.github.kittinunf.fuel.core.Request as y_2
+import com.github.kittinunf.fuel.core.Method
+import com.github.kittinunf.fuel.core.Request
 
 class RequestBodyEncoder(
-  private val next: (y_2) -> y_2,
-) : Function1<y_2, y_2> {
-  override operator fun invoke(request: y_2): y_2 {
+  private val next: (Request) -> Request,
+) : Function1<Request, Request> {
+  override operator fun invoke(request: Request): Request {
     // Do nothing if it's a multipart request
     val contentType = request[Headers.CONTENT_TYPE].firstOrNull()
     // Multipart requests pass through with their parameters untouched.
@@ -18,7 +18,7 @@ class RequestBodyEncoder(
     // Without a body, form parameters of POST, PATCH and PUT go into the body
     if (request.body.isEmpty()) {
       when (request.method) {
-        w_2.POST, w_2.PATCH, w_2.PUT -> {
+        Method.POST, Method.PATCH, Method.PUT -> {
           // Only an absent, blank or form content type gets the body; any other type falls through
           // to the query string.
           if (contentType.isNullOrBlank() ||

@@ -5,7 +5,7 @@ import java.io.Serializable
 import java.net.MalformedURLException
 import java.util.concurrent.Callable
 import com.github.kittinunf.fuel.core.FuelError
-import com.github.kittinunf.fuel.core.Response as c0_2
+import com.github.kittinunf.fuel.core.Response
 
 /**
  * Mode 0 runs a wrapped callable and reports to callbacks; modes 1 to 3 read a boolean, int or
@@ -30,7 +30,7 @@ class PreferenceReader : Callable<Any?> {
         return when (mode) {
             0 -> {
                 // run the task, hand the result to the success callback, and report any failure
-                val result = runCatching { (preferences as Callable<*>).call() as c0_2 }
+                val result = runCatching { (preferences as Callable<*>).call() as Response }
                     .mapCatching { response ->
                         (key as m5.j_2).invoke(response)
                         response

@@ -11,6 +11,7 @@ import app.sequence.EmptyIterable
 import com.github.kittinunf.fuel.Fuel
 import com.github.kittinunf.fuel.core.Headers
 import com.github.kittinunf.fuel.core.Response
+import com.github.kittinunf.fuel.core.requests.DefaultBody
 import com.irozon.sneaker.Sneaker
 import imaging.ConfigException
 import imaging.SetupException
@@ -22,7 +23,6 @@ import java.util.AbstractMap
 import kotlin.jvm.internal.Ref
 import net.cytalix.PreferenceReader
 import net.cytalix.RepeatableBody
-import net.cytalix.e_2
 import net.cytalix.g_2
 import net.cytalix.k_2
 import net.garlanor.authenticator.ActivityClickListener
@@ -63,7 +63,7 @@ class RemainingFragmentsTest {
 
     @Test
     fun aRepeatableBodyReplaysWhatItWrote() {
-        val body = RepeatableBody(e_2({ "hello".byteInputStream() }, { 5L }, Charsets.UTF_8))
+        val body = RepeatableBody(DefaultBody({ "hello".byteInputStream() }, { 5L }, Charsets.UTF_8))
         val first = ByteArrayOutputStream().also { body.a(it) }
         val second = ByteArrayOutputStream().also { body.a(it) }
         assertEquals("hello", first.toString())
