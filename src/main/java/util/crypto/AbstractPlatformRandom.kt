@@ -1,7 +1,7 @@
 package util.crypto
 
 /** A Kotlin Random that draws from the platform Random that d() gives. */
-abstract class a_2 : kotlin.random.Random() {
+abstract class AbstractPlatformRandom : kotlin.random.Random() {
     abstract fun d(): java.util.Random
 
     override fun nextBits(bitCount: Int): Int = d().nextInt() ushr (32 - bitCount) and (-bitCount shr 31)

@@ -3,7 +3,7 @@ package util.crypto
 import com.google.android.gms.common.api.internal.h1_2
 import java.util.Random
 
-class SecureRandomHolder : a_2() {
+class SecureRandomHolder : AbstractPlatformRandom() {
     val holder = h1_2(5)
 
     /**
