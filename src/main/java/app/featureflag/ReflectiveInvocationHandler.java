@@ -22,9 +22,7 @@ public final class ReflectiveInvocationHandler implements InvocationHandler {
         if (obj == null) {
             return false;
         }
-        boolean z = obj instanceof ReflectiveInvocationHandler;
-        FeatureFlagHolderBoundaryInterface featureFlagHolderBoundaryInterface = this.delegate;
-        return z ? featureFlagHolderBoundaryInterface.equals(((ReflectiveInvocationHandler) obj).delegate) : featureFlagHolderBoundaryInterface.equals(obj);
+        return obj instanceof ReflectiveInvocationHandler ? delegate.equals(((ReflectiveInvocationHandler) obj).delegate) : delegate.equals(obj);
     }
 
     @Override
@@ -34,20 +32,19 @@ public final class ReflectiveInvocationHandler implements InvocationHandler {
 
     // Calls the method of the same name on the delegate, resolved through the delegate's class loader
     @Override
-    public final Object invoke(Object obj, Method method, Object[] objArr) throws Throwable {
-        FeatureFlagHolderBoundaryInterface featureFlagHolderBoundaryInterface = this.delegate;
-        ClassLoader classLoader = featureFlagHolderBoundaryInterface.getClass().getClassLoader();
+    public final Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
+        ClassLoader classLoader = delegate.getClass().getClassLoader();
         try {
             // Looking the declaring type up by name in the delegate's loader keeps calls working
             // when the proxy and the delegate see different Class objects.
-            return Class.forName(method.getDeclaringClass().getName(), true, classLoader).getDeclaredMethod(method.getName(), method.getParameterTypes()).invoke(featureFlagHolderBoundaryInterface, objArr);
+            return Class.forName(method.getDeclaringClass().getName(), true, classLoader).getDeclaredMethod(method.getName(), method.getParameterTypes()).invoke(delegate, args);
         } catch (InvocationTargetException e) {
             // Rethrows the delegate's own exception rather than the reflection wrapper.
             throw e.getTargetException();
-        } catch (ReflectiveOperationException e2) {
+        } catch (ReflectiveOperationException e) {
             // A missing class or method becomes an unchecked RuntimeException that names the
             // method.
-            throw new RuntimeException("Reflection failed for method " + method, e2);
+            throw new RuntimeException("Reflection failed for method " + method, e);
         }
     }
 }
