@@ -510,10 +510,10 @@ class PushNotificationService : FirebaseMessagingService() {
         val database = DatabaseHelper(this)
         // Both the stored entry value and the account must exist for the key handle, or the
         // upgrade is refused.
-        val counter = database.getEntryValue(keyHandle)
+        val entryValue = database.getEntryValue(keyHandle)
         val clientIdentifier = database.getEntryAccount(keyHandle)
 
-        if (counter.isNullOrEmpty() || clientIdentifier.isNullOrEmpty()) {
+        if (entryValue.isNullOrEmpty() || clientIdentifier.isNullOrEmpty()) {
             notifyUpgradeFinished(false)
             return
         }
@@ -527,7 +527,7 @@ class PushNotificationService : FirebaseMessagingService() {
             jsonSign.toString(),
             requestId,
             appId,
-            counter,
+            entryValue,
             clientIdentifier,
             deviceToken
         )
@@ -805,11 +805,11 @@ class PushNotificationService : FirebaseMessagingService() {
     ): PendingIntent {
         // Copying the intent keeps the "state", "message" and "notificationId" extras off the
         // shared intent that becomes the content intent.
-        val i = Intent(intent)
+        val actionIntent = Intent(intent)
             .putExtra("state", state)
             .putExtra("message", message)
             .putExtra("notificationId", notificationId)
-        return PendingIntent.getActivity(this, requestCode, i, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
+        return PendingIntent.getActivity(this, requestCode, actionIntent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
     }
 
     private fun notificationAction(icon: Int, title: String, intent: PendingIntent): NotificationCompat.Action? {
