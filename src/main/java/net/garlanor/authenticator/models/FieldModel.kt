@@ -82,15 +82,15 @@ class FieldModel {
         val notUsername = !fieldIsUsername(field)
 
         // Multi-line text inputs are not treated as password fields
-        val tempResult = isMaybePassword && !isMultiLine
+        val isPasswordInput = isMaybePassword && !isMultiLine
 
-        if (!tempResult) {
+        if (!isPasswordInput) {
             if (field.htmlInfo?.tag == "input") {
                 field.htmlInfo!!.attributes?.let {
                     if (it.isNotEmpty()) {
                         it.forEach { pair ->
-                            val key = pair.first as? String
-                            val value = pair.second as? String
+                            val key = pair.first
+                            val value = pair.second
 
                             if (key != null && value != null &&
                                 key == "type" && value == "password"
@@ -105,7 +105,7 @@ class FieldModel {
 
         // The HTML type=password check above returns early, skipping the search-term and username
         // checks applied here.
-        return tempResult && hasValidTerms && notUsername
+        return isPasswordInput && hasValidTerms && notUsername
     }
 
     private fun fieldIsUsername(field: AutofillableField): Boolean {
